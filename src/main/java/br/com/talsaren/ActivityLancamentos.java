@@ -1,0 +1,111 @@
+package br.com.talsaren;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Menu;
+import android.view.View;
+
+public class ActivityLancamentos extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_lancamentos);		
+	}
+
+	public void abreArea(View v){
+		String str;
+		Bundle id;
+		Bundle params = getIntent().getExtras();
+	
+		Intent t = new Intent(getBaseContext(), ActivityArea.class);
+		str = params.getString("id");	
+		id = new Bundle();
+		id.putString("id", str);	
+		t.putExtras(id);
+	
+		startActivity(t);
+	}
+	
+	public void abreArmadilha(View v){
+		String str;
+		Bundle id;
+		Bundle params = getIntent().getExtras();
+	
+		Intent t = new Intent(getBaseContext(), ActivityArmadilha.class);
+		str = params.getString("id");	
+		id = new Bundle();
+		id.putString("id", str);	
+		t.putExtras(id);
+	
+		startActivity(t);
+	}
+
+	public void abreArmadilhaLum(View v){
+		String str;
+		Bundle id;
+		Bundle params = getIntent().getExtras();
+	
+		Intent t = new Intent(getBaseContext(), ActivityArmLum.class);
+		str = params.getString("id");	
+		id = new Bundle();
+		id.putString("id", str);	
+		t.putExtras(id);
+	
+		startActivity(t);
+	}
+	
+
+	public void abreReop(View v){
+		String str;
+		Bundle id;
+		Bundle params = getIntent().getExtras();
+	
+		Intent t = new Intent(getBaseContext(), reopactivity.class);
+		str = params.getString("id");	
+		id = new Bundle();
+		id.putString("id", str);	
+		t.putExtras(id);
+	
+		startActivity(t);
+	}
+	public void abreQrcode(View v){
+		
+		Bundle params = getIntent().getExtras();
+	
+		Intent t = new Intent(getBaseContext(), qrcode.class);
+	
+		
+	
+		startActivity(t);
+	}
+
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+
+		Bundle params = getIntent().getExtras();
+		String data;
+		int escolha;
+		Intent intent = new Intent(getBaseContext(), ListarCompromisso.class);
+		data = params.getString("data");
+		escolha = params.getInt("escolha");
+		Bundle passData = new Bundle();
+		passData.putString("data", data);
+		Log.d("data voltando", data);
+		passData.putInt("escolha", escolha);
+		intent.putExtras(passData);
+		startActivity(intent);
+		ActivityLancamentos.this.finish();
+
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// Inflate the menu; this adds items to the action bar if it is present.
+		getMenuInflater().inflate(R.menu.activity_lancamentos, menu);
+		return true;		
+	}
+	}

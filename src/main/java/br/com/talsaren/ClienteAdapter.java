@@ -1,0 +1,126 @@
+package br.com.talsaren;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ClienteAdapter extends BaseAdapter {
+
+	private Context ctx;
+	JSONArray jsonArray = new JSONArray();
+
+	public ClienteAdapter(Context contexto) {
+		ctx = contexto;
+		String json = readHttp();
+		try {
+			jsonArray = new JSONArray(json);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public String readHttp() {
+		String url = "http://www.server.example/sigo2013/Android/download/ret_pesq_clientes.php";
+
+		SharedPreferences preferences = ctx.getSharedPreferences("Preferences",
+				Context.MODE_PRIVATE);
+		preferences.getString("nome_pco", "");
+		String idPco = preferences.getString("id_pco", "");
+
+		StringBuilder jsonText = new StringBuilder();
+		HttpClient httpClient = new DefaultHttpClient();
+		HttpGet request = new HttpGet(url + "?id_pco="+idPco);
+
+		try {
+			HttpResponse response = httpClient.execute(request);
+			int statusCode = response.getStatusLine().getStatusCode();
+
+			if (statusCode == HttpStatus.SC_OK) {
+				HttpEntity entity = response.getEntity();
+				InputStream content = entity.getContent();
+				BufferedReader reader = new BufferedReader(
+						new InputStreamReader(content));
+
+				String line;
+				while ((line = reader.readLine()) != null) {
+					jsonText.append(line);
+				}
+			} else {
+				Log.e(ActivityMenuPrincipal.class.toString(),
+						"Erro ao ler JSON!");
+			}
+		} catch (ClientProtocolException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+
+		}
+		return jsonText.toString();
+	}
+
+	@Override
+	public int getCount() {
+		return jsonArray.length();
+	}
+
+	@Override
+	public boolean isEmpty() {
+		if (jsonArray.toString().isEmpty()) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	@Override
+	public Object getItem(int position) {
+		JSONObject object = null;
+		try {
+			object = jsonArray.getJSONObject(position);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return object;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		LayoutInflater inflater = (LayoutInflater) ctx
+				.getSystemService(ctx.LAYOUT_INFLATER_SERVICE);
+		convertView = inflater.inflate(R.layout.listar_compromisso, null);
+
+		try {
+			JSONObject object = (JSONObject) getItem(position);
+
+		} catch (Exception e) {
+
+		}
+		return convertView;
+	}
+
+}
