@@ -124,7 +124,7 @@ public class ActivityArmLum extends Activity {
                     "and (upper(desc_arm) = upper('luminosa') or upper(desc_arm) = upper('ecologica')) ", new String[] {id_cliente});
 
             LinearLayout ll = (LinearLayout)findViewById(R.id.lvArmadilhas);
-            ArmadilhaListViewAdapter2 myAdapter = new ArmadilhaListViewAdapter2(getBaseContext(), cArm);
+            ArmadilhaListViewAdapter2 myAdapter = new ArmadilhaListViewAdapter2(this, cArm);
             // Every row is built up front and added to a plain LinearLayout. mostraArms and
             // addIdCheckBox find the parts of each row by child index: 0 is the checkbox, 1 the
             // trap name, 2 the area id.

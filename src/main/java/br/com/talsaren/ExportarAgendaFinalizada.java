@@ -101,8 +101,7 @@ public class ExportarAgendaFinalizada extends AsyncTask<String, Integer, String>
 			finaliza+="&lo_fin="+cursor.getDouble(cursor.getColumnIndex("lo_fin"));
 			Log.d("ExportarAgendaFinalizada",finaliza);
 			Log.d("ret_finalizando.php","exportou ret_finalizando.php");
-			// reflete apenas o resultado do último registro enviado
-			reeE = 0;
+			// conta cada agendamento aceito pelo servidor
 			
 			try {
 				/*
@@ -115,15 +114,13 @@ public class ExportarAgendaFinalizada extends AsyncTask<String, Integer, String>
                 BufferedReader bf = new BufferedReader(isr);
                 dizer = bf.readLine();
                 if (dizer.equals("y")){     
-                	reeE = 1;
+                	reeE++;
                 if(db.delete("agenda", "_id=?", new String[]{String.valueOf(cursor.getInt(cursor.getColumnIndex("_id")))}) >0){
                 Log.d("ExportarAgendaFinalizada","inserido e deletado agenda");
                 }
-                reeE = 1;
                 }       
     else{ 
                 Log.d("ExportarAgendaFinalizada","nÃ£o inserido e deletado");
-                reeE = 0;
                 }
                 
             } catch (Exception e) {

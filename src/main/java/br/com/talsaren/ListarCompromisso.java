@@ -85,7 +85,7 @@ public class ListarCompromisso extends Activity implements LocationListener{
                     Cursor comp_iniciados = bd.rawQuery(sql,new String[]{"I",data,id_pco});
                     boolean temIniciado = comp_iniciados.moveToNext();
                     ListView lvCompromissos = (ListView)findViewById(R.id.list);
-                    CompromissoAdapter adapter = new CompromissoAdapter(getBaseContext(), cursor,temIniciado);
+                    CompromissoAdapter adapter = new CompromissoAdapter(this, cursor,temIniciado);
                     lvCompromissos.setAdapter(adapter);
             }else{
                     AlertDialog.Builder alerta = new AlertDialog.Builder(this);
