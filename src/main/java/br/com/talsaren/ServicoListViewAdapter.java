@@ -53,7 +53,8 @@ public class ServicoListViewAdapter extends CursorAdapter {
             SimpleCursorAdapter adapter = new SimpleCursorAdapter(context, R.layout.txv_item_list,serv, from, to);
 
             // Each service line is built by the SimpleCursorAdapter and appended to lvServicos as
-            // a plain child view.
+            // a plain child view, after the lines of the row's previous binding are removed.
+            txvServicos.removeAllViews();
             for (int i = 0; i < serv.getCount();i++ ) {
                 txvServicos.addView(adapter.getView(i, null, null));
             }
