@@ -18,7 +18,9 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -271,5 +273,23 @@ public abstract class AppTestBase {
 	static ListarCompromisso back(ActivityLancamentos l) {
 		l.onBackPressed();
 		return next(ListarCompromisso.class);
+	}
+
+	/** ActivityLancamentos -> Áreas, with the named areas checked and every field filled. */
+	static ActivityArea fillArea(ActivityLancamentos l, String qtdPraga, String... areas) {
+		click(l, "Áreas");
+		ActivityArea a = next(ActivityArea.class);
+		LinearLayout lv = (LinearLayout) a.findViewById(R.id.lvArea);
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			LinearLayout linha = (LinearLayout) ((LinearLayout) lv.getChildAt(i)).getChildAt(0);
+			String nome = ((TextView) linha.getChildAt(1)).getText().toString();
+			((CheckBox) linha.getChildAt(0)).setChecked(java.util.Arrays.asList(areas).contains(nome));
+		}
+		type(a, R.id.edtResp, "Carlos");
+		type(a, R.id.edtQtdPraga, qtdPraga);
+		type(a, R.id.edtQtdProd, "10");
+		type(a, R.id.edtCompArea, "Pia");
+		type(a, R.id.edtObs, "Sem novidades");
+		return a;
 	}
 }
