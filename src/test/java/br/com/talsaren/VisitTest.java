@@ -94,6 +94,7 @@ public class VisitTest extends AppTestBase {
 		AlertDialog d = finishVisit(list, "Padaria Sol");
 		assertEquals("Erro:", title(d));
 		assertEquals("F", value(PADARIA));
+		assertEquals("-23.6", value("SELECT la_fin FROM agenda WHERE _id_emp = 10"));
 		assertTrue(stub.uploads("ret_finalizando").isEmpty());
 		ok(d);
 		next(ActivityMenuPrincipal.class);
