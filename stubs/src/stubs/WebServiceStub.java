@@ -96,7 +96,7 @@ public class WebServiceStub {
 			}
 		}
 		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", status == 200 && !body.startsWith("[") ? "text/plain" : "application/json");
+		exchange.getResponseHeaders().set("Content-Type", body.startsWith("[") ? "application/json" : "text/plain");
 		exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(bytes);
@@ -138,12 +138,7 @@ public class WebServiceStub {
 		if (!known.contains(client)) {
 			return false;
 		}
-		List<Map<String, String>> list = uploads.get(script);
-		if (list == null) {
-			list = new ArrayList<Map<String, String>>();
-			uploads.put(script, list);
-		}
-		list.add(record);
+		uploads.computeIfAbsent(script, k -> new ArrayList<Map<String, String>>()).add(record);
 		return true;
 	}
 
