@@ -144,6 +144,7 @@ public class ActivityLogin extends Activity implements Runnable {
 					});
 					b2.create().show();
 				}	
+				c.close();
 				myDb.close();
 			}
 		});

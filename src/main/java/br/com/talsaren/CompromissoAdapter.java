@@ -38,7 +38,7 @@ public class CompromissoAdapter extends CursorAdapter {
 	 *            históricos
 	 * */
 	public CompromissoAdapter(Context context, Cursor c, boolean history) {
-		super(context, c, history);
+		super(context, c, false);
 		layoutInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.historyMode = history;
@@ -60,8 +60,7 @@ public class CompromissoAdapter extends CursorAdapter {
 		if (c.getString(c.getColumnIndex("status")).toUpperCase().equals("I")) {
 			finalizar.setVisibility(View.VISIBLE);
 			atendimento.setVisibility(View.VISIBLE);
-		} else if (c.getString(c.getColumnIndex("status")).toUpperCase()
-				.equals("A")) {
+		} else {
 			finalizar.setVisibility(View.GONE);
 			atendimento.setVisibility(View.GONE);
 		}

@@ -91,6 +91,7 @@ public class ConsultaAgenda extends Activity {
 		if(data.isEmpty()){
 			Toast.makeText(getBaseContext(),
 					"Por favor,preencha o campo \"data\" ", Toast.LENGTH_SHORT).show();
+			return;
 		}
 		
 		Bundle b = new Bundle();

@@ -53,9 +53,9 @@ public class HistoricoListViewAdapter extends BaseAdapter{
 		holder.textView9.setText(array.get(position).get(19));
 		if(Integer.valueOf(area)>0 && Integer.valueOf(area)<3){
 			holder.textView10.setText("Leve");
-		} else if(Integer.valueOf(area)>3 && Integer.valueOf(area)<15){
+		} else if(Integer.valueOf(area)>2 && Integer.valueOf(area)<15){
 			holder.textView10.setText("MÃ©dia");
-		} else if (Integer.valueOf(area)>15){
+		} else if (Integer.valueOf(area)>14){
 			holder.textView10.setText("Alta");
 		} else {
 			holder.textView10.setText("Nenhuma");

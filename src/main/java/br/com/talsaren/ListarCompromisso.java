@@ -84,6 +84,7 @@ public class ListarCompromisso extends Activity implements LocationListener{
                     // already in status 'I'. Only the first row is looked at.
                     Cursor comp_iniciados = bd.rawQuery(sql,new String[]{"I",data,id_pco});
                     boolean temIniciado = comp_iniciados.moveToNext();
+                    comp_iniciados.close();
                     ListView lvCompromissos = (ListView)findViewById(R.id.list);
                     CompromissoAdapter adapter = new CompromissoAdapter(this, cursor,temIniciado);
                     lvCompromissos.setAdapter(adapter);
@@ -162,6 +163,8 @@ public class ListarCompromisso extends Activity implements LocationListener{
             if(ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                     && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, ACCESS_FINE_LOCATION_CONSTANT);
+                cursor_posicao.close();
+                bd.close();
                 return;
             }
             // Not cancelable. Only onLocationChanged or onProviderDisabled dismisses it.
@@ -185,6 +188,7 @@ public class ListarCompromisso extends Activity implements LocationListener{
             alert.show();
         }
 
+        cursor_posicao.close();
         bd.close();
     }
     /**
@@ -243,6 +247,8 @@ public class ListarCompromisso extends Activity implements LocationListener{
                 if(ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                         && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, ACCESS_FINE_LOCATION_CONSTANT);
+                    verf_iniciados.close();
+                    bd_verf_iniciados.close();
                     return;
                 }
                 progressDialog = ProgressDialog.show(this, "Aguarde...", "Obtendo localiza\u00c3\u00a7\u00c3\u00a3o GPS", true, false, null);
@@ -274,6 +280,7 @@ public class ListarCompromisso extends Activity implements LocationListener{
             AlertDialog alert = alerta.create();
             alert.show();
         }
+        verf_iniciados.close();
         bd_verf_iniciados.close();
     }
 

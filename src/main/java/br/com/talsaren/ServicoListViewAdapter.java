@@ -58,6 +58,7 @@ public class ServicoListViewAdapter extends CursorAdapter {
             for (int i = 0; i < serv.getCount();i++ ) {
                 txvServicos.addView(adapter.getView(i, null, null));
             }
+            serv.close();
 
             txvFantasia.setText(cursor.getString(cursor
                     .getColumnIndex("fantasia")));

@@ -29,6 +29,8 @@ public class HistoricoListViewAdapterTest extends AppTestBase {
 		}
 		records.add(new ArrayList<String>(records.get(0)));
 		records.get(2).set(11, "3");
+		records.add(new ArrayList<String>(records.get(0)));
+		records.get(3).set(11, "15");
 		HistoricoListViewAdapter adapter = new HistoricoListViewAdapter(records, menu.getLayoutInflater());
 
 		View row = adapter.getView(0, null, null);
@@ -49,6 +51,8 @@ public class HistoricoListViewAdapterTest extends AppTestBase {
 		assertEquals("Gerente 101", txv(second, R.id.txv13));
 		assertTrue(txv(second, R.id.txv10).startsWith("M"));
 
-		assertEquals("Nenhuma", txv(adapter.getView(2, row, null), R.id.txv10));
+		// The bands meet: 3 is medium and 15 high.
+		assertTrue(txv(adapter.getView(2, row, null), R.id.txv10).startsWith("M"));
+		assertEquals("Alta", txv(adapter.getView(3, row, null), R.id.txv10));
 	}
 }
