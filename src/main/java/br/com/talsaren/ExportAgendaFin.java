@@ -42,6 +42,11 @@ public class ExportAgendaFin extends AsyncTask<String,Integer,String>{
     }
 
 
+    //codifica um valor para a url; um valor nulo vai vazio
+    static String encode(String valor) {
+        return valor == null ? "" : URLEncoder.encode(valor);
+    }
+
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
@@ -108,14 +113,14 @@ public class ExportAgendaFin extends AsyncTask<String,Integer,String>{
                 linking.append("http://www.upload-server.example/sigo2013/Android/upload/ret_finalizando.php");
                 linking.append("?id_pco=" + id_pco); //id do pco da agenda
                 linking.append("&id_emp=" + cursor.getInt(cursor.getColumnIndex("_id_emp"))); //id da empresa da agenda
-                linking.append("&data=" + cursor.getString(cursor.getColumnIndex("_data"))); //data
-                linking.append("&hora=" + cursor.getString(cursor.getColumnIndex("hora"))); //hora da agenda
-                linking.append("&status=" + cursor.getString(cursor.getColumnIndex("status"))); //status da agenda
-                linking.append("&dt_exec=" + cursor.getString(cursor.getColumnIndex("dt_exec"))); //data de execução
-                linking.append("&hora_ini_ate=" + cursor.getString(cursor.getColumnIndex("hora_ini_ate"))); //hora inicial
+                linking.append("&data=" + encode(cursor.getString(cursor.getColumnIndex("_data")))); //data
+                linking.append("&hora=" + encode(cursor.getString(cursor.getColumnIndex("hora")))); //hora da agenda
+                linking.append("&status=" + encode(cursor.getString(cursor.getColumnIndex("status")))); //status da agenda
+                linking.append("&dt_exec=" + encode(cursor.getString(cursor.getColumnIndex("dt_exec")))); //data de execução
+                linking.append("&hora_ini_ate=" + encode(cursor.getString(cursor.getColumnIndex("hora_ini_ate")))); //hora inicial
                 linking.append("&la_ini=" + cursor.getDouble(cursor.getColumnIndex("la_ini"))); //latitude inicial
                 linking.append("&lo_ini=" + cursor.getDouble(cursor.getColumnIndex("lo_ini"))); //longitude inicial
-                linking.append("&hora_fin_ate=" + cursor.getString(cursor.getColumnIndex("hora_fin_ate"))); //hora final
+                linking.append("&hora_fin_ate=" + encode(cursor.getString(cursor.getColumnIndex("hora_fin_ate")))); //hora final
                 linking.append("&la_fin=" + cursor.getDouble(cursor.getColumnIndex("la_fin"))); //latitude final
                 linking.append("&lo_fin=" + cursor.getDouble(cursor.getColumnIndex("lo_fin"))); //longitude final
                 Log.d("ExportarAgendaFinalizada", linking.toString());
@@ -128,6 +133,8 @@ public class ExportAgendaFin extends AsyncTask<String,Integer,String>{
                     InputStreamReader reader = new InputStreamReader(in); //passando o stream de entrada para o leitor
                     BufferedReader buffer = new BufferedReader(reader); //passando o leitor para o buffer
                     String linha = buffer.readLine(); //lendo a linha gerada pelo buffer
+                    buffer.close(); //fecha o leitor
+                    connection.disconnect(); //fecha a conexao
 
                     if (linha.equals("y")) { //verifica se a query foi um sucesso ou não
                         i++;
@@ -146,12 +153,11 @@ public class ExportAgendaFin extends AsyncTask<String,Integer,String>{
                         Log.d("ExportarAgendaFinalizada", "n\u00c3\u00a3o inserido e deletado"); //informando que o delete não foi feito quando a resposta não é y
                     }
                 } catch (Exception e) {//caso haja algum erro no metodo
-                    Log.d("ExportarAgendaFinalizada", e.getMessage());//passando a mensagem do erro
+                    Log.d("ExportarAgendaFinalizada", String.valueOf(e));//passando o erro
                 }
             }
         }
-        //o indice da coluna _id usado nas exclusoes abaixo vem do cursor da agenda
-        Cursor agendaCursor = cursor;
+        cursor.close(); //fecha o cursor da agenda
         String pragas = "SELECT * FROM controle_pragas WHERE data_os = ? and ID_CLIE = ?";
         cursor = db.rawQuery(pragas,new String[]{data,id});
         Log.d("ExportarAgendaFinalizada",String.valueOf("count "+cursor.getCount()+" data "+ data + " id "+id));
@@ -161,30 +167,30 @@ public class ExportAgendaFin extends AsyncTask<String,Integer,String>{
             StringBuilder linking2 = new StringBuilder();
             //montando o link de envio do controle de pragas
             linking2.append("http://www.upload-server.example/sigo2013/Android/upload/ret_fin_controle_pragas.php");
-            linking2.append("?tipo_visita=" + URLEncoder.encode(cursor.getString(cursor.getColumnIndex("tipo_visita"))));
-            linking2.append("&ID_CLIE=" + URLEncoder.encode(cursor.getString(cursor.getColumnIndex("ID_CLIE"))));
-            linking2.append("&data_os=" + URLEncoder.encode(cursor.getString(cursor.getColumnIndex("data_os"))));
-            linking2.append("&resp_os=" + URLEncoder.encode(cursor.getString(cursor.getColumnIndex("resp_os"))));
-            linking2.append("&hora_ini=" + URLEncoder.encode(cursor.getString(cursor.getColumnIndex("hora_ini"))));
-            linking2.append("&hora_fin=" + URLEncoder.encode(cursor.getString(cursor.getColumnIndex("hora_fin"))));
-            linking2.append("&tec_aplic=" + URLEncoder.encode(cursor.getString(cursor.getColumnIndex("tec_aplic"))));
-            linking2.append("&id_praga=" + URLEncoder.encode(cursor.getString(cursor.getColumnIndex("id_praga"))));
-            linking2.append("&praga=" + URLEncoder.encode(cursor.getString(cursor.getColumnIndex("praga"))));
-            linking2.append("&id_tp_praga=" + URLEncoder.encode(cursor.getString(cursor.getColumnIndex("id_tp_praga"))));
-            linking2.append("&qtd_praga=" + URLEncoder.encode(cursor.getString(cursor.getColumnIndex("qtd_praga"))));
-            linking2.append("&produto=" + URLEncoder.encode(cursor.getString(cursor.getColumnIndex("produto"))));
-            linking2.append("&qtd_prod=" + URLEncoder.encode(cursor.getString(cursor.getColumnIndex("qtd_prod"))));
-            linking2.append("&und_med=" + URLEncoder.encode(cursor.getString(cursor.getColumnIndex("und_med"))));
-            linking2.append("&id_area=" + URLEncoder.encode(cursor.getString(cursor.getColumnIndex("id_area"))));
-            linking2.append("&area_monitorada=" + URLEncoder.encode(cursor.getString(cursor.getColumnIndex("area_monitorada"))));
-            linking2.append("&higiene=" + URLEncoder.encode(cursor.getString(cursor.getColumnIndex("higiene"))));
-            linking2.append("&comp_area=" + URLEncoder.encode(cursor.getString(cursor.getColumnIndex("comp_area"))));
-            linking2.append("&sit_area=" + URLEncoder.encode(cursor.getString(cursor.getColumnIndex("sit_area"))));
-            linking2.append("&fato=" + URLEncoder.encode(cursor.getString(cursor.getColumnIndex("fato"))));
-            linking2.append("&acao_tomada=" + URLEncoder.encode(cursor.getString(cursor.getColumnIndex("acao_tomada"))));
-            linking2.append("&acao_preventiva=" + URLEncoder.encode(cursor.getString(cursor.getColumnIndex("acao_preventiva"))));
-            linking2.append("&observ=" + URLEncoder.encode(cursor.getString(cursor.getColumnIndex("observ"))));
-            linking2.append("&nota=" + URLEncoder.encode(cursor.getString(cursor.getColumnIndex("nota"))));
+            linking2.append("?tipo_visita=" + encode(cursor.getString(cursor.getColumnIndex("tipo_visita"))));
+            linking2.append("&ID_CLIE=" + encode(cursor.getString(cursor.getColumnIndex("ID_CLIE"))));
+            linking2.append("&data_os=" + encode(cursor.getString(cursor.getColumnIndex("data_os"))));
+            linking2.append("&resp_os=" + encode(cursor.getString(cursor.getColumnIndex("resp_os"))));
+            linking2.append("&hora_ini=" + encode(cursor.getString(cursor.getColumnIndex("hora_ini"))));
+            linking2.append("&hora_fin=" + encode(cursor.getString(cursor.getColumnIndex("hora_fin"))));
+            linking2.append("&tec_aplic=" + encode(cursor.getString(cursor.getColumnIndex("tec_aplic"))));
+            linking2.append("&id_praga=" + encode(cursor.getString(cursor.getColumnIndex("id_praga"))));
+            linking2.append("&praga=" + encode(cursor.getString(cursor.getColumnIndex("praga"))));
+            linking2.append("&id_tp_praga=" + encode(cursor.getString(cursor.getColumnIndex("id_tp_praga"))));
+            linking2.append("&qtd_praga=" + encode(cursor.getString(cursor.getColumnIndex("qtd_praga"))));
+            linking2.append("&produto=" + encode(cursor.getString(cursor.getColumnIndex("produto"))));
+            linking2.append("&qtd_prod=" + encode(cursor.getString(cursor.getColumnIndex("qtd_prod"))));
+            linking2.append("&und_med=" + encode(cursor.getString(cursor.getColumnIndex("und_med"))));
+            linking2.append("&id_area=" + encode(cursor.getString(cursor.getColumnIndex("id_area"))));
+            linking2.append("&area_monitorada=" + encode(cursor.getString(cursor.getColumnIndex("area_monitorada"))));
+            linking2.append("&higiene=" + encode(cursor.getString(cursor.getColumnIndex("higiene"))));
+            linking2.append("&comp_area=" + encode(cursor.getString(cursor.getColumnIndex("comp_area"))));
+            linking2.append("&sit_area=" + encode(cursor.getString(cursor.getColumnIndex("sit_area"))));
+            linking2.append("&fato=" + encode(cursor.getString(cursor.getColumnIndex("fato"))));
+            linking2.append("&acao_tomada=" + encode(cursor.getString(cursor.getColumnIndex("acao_tomada"))));
+            linking2.append("&acao_preventiva=" + encode(cursor.getString(cursor.getColumnIndex("acao_preventiva"))));
+            linking2.append("&observ=" + encode(cursor.getString(cursor.getColumnIndex("observ"))));
+            linking2.append("&nota=" + encode(cursor.getString(cursor.getColumnIndex("nota"))));
             Log.d("ExportAgendaFinalizada",linking2.toString());
             try {
                 URL url = new URL(linking2.toString());
@@ -194,10 +200,12 @@ public class ExportAgendaFin extends AsyncTask<String,Integer,String>{
                 InputStreamReader isw = new InputStreamReader(in2);
                 BufferedReader br = new BufferedReader(isw);
                 String linha2 = br.readLine();
+                br.close();
+                connection.disconnect();
                 Log.d("ExportAgendaFinalizada",linha2);
                 if(linha2.toString().equals("y")){
                     j++;
-                    int rows = db.delete("controle_pragas","_id = ?",new String[]{cursor.getString(agendaCursor.getColumnIndex("_id"))});
+                    int rows = db.delete("controle_pragas","_id = ?",new String[]{cursor.getString(cursor.getColumnIndex("_id"))});
                     if(rows > 0){
                         Log.d("ExportAgendaFinalizada","inserido e deletado");
                     }
@@ -205,9 +213,10 @@ public class ExportAgendaFin extends AsyncTask<String,Integer,String>{
                     Log.d("ExportarAgendaFinalizada","n\u00c3\u00a3o inserido e deletado");
                 }
             }catch(Exception e){
-                Log.d("ExportAgendaFinalizada",e.getMessage());
+                Log.d("ExportAgendaFinalizada",String.valueOf(e));
             }
         }
+        cursor.close();
         String armadilha = "SELECT * FROM controle_armadilhas WHERE data_os = ? and ID_CLIE = ?";
         cursor = db.rawQuery(armadilha,new String[]{data,id});
         Log.d("ExportarAgendaFinalizada",String.valueOf("count " + cursor.getCount() + " data "+data+" id "+id));
@@ -216,25 +225,25 @@ public class ExportAgendaFin extends AsyncTask<String,Integer,String>{
 
             StringBuilder builder = new StringBuilder();
             builder.append("http://www.upload-server.example/sigo2013/Android/upload/ret_fin_controle_armadilhas.php");
-            builder.append("?ID_CLIE=" + URLEncoder.encode(cursor.getString(cursor.getColumnIndex("ID_CLIE"))));
-            builder.append("&nome_clie=" + URLEncoder.encode(cursor.getString(cursor.getColumnIndex("nome_clie"))));
-            builder.append("&end_clie=" + URLEncoder.encode(cursor.getString(cursor.getColumnIndex("end_clie"))));
-            builder.append("&data_os=" + URLEncoder.encode(cursor.getString(cursor.getColumnIndex("data_os"))));
-            builder.append("&resp_os=" + URLEncoder.encode(nome_pco));
-            builder.append("&hora_ini=" + URLEncoder.encode(cursor.getString(cursor.getColumnIndex("hora_ini"))));
-            builder.append("&hora_fin=" + URLEncoder.encode(cursor.getString(cursor.getColumnIndex("hora_fin"))));
-            builder.append("&produto=" + URLEncoder.encode(cursor.getString(cursor.getColumnIndex("produto"))));
-            builder.append("&qtd_prod=" + URLEncoder.encode(cursor.getString(cursor.getColumnIndex("qtd_prod"))));
-            builder.append("&und_med=" + URLEncoder.encode(cursor.getString(cursor.getColumnIndex("und_med"))));
-            builder.append("&fato=" + URLEncoder.encode(cursor.getString(cursor.getColumnIndex("fato"))));
-            builder.append("&acao_tomada=" + URLEncoder.encode(cursor.getString(cursor.getColumnIndex("acao_tomada"))));
-            builder.append("&acao_preventiva=" + URLEncoder.encode(cursor.getString(cursor.getColumnIndex("acao_preventiva"))));
-            builder.append("&armadilha=" + URLEncoder.encode(cursor.getString(cursor.getColumnIndex("armadilha"))));
-            builder.append("&sit_armadilha=" + URLEncoder.encode(cursor.getString(cursor.getColumnIndex("sit_armadilha"))));
-            builder.append("&num_armad=" + URLEncoder.encode(cursor.getString(cursor.getColumnIndex("num_armad"))));
-            builder.append("&observ=" + URLEncoder.encode(cursor.getString(cursor.getColumnIndex("observ"))));
-            builder.append("&id_area=" +URLEncoder.encode(cursor.getString(cursor.getColumnIndex("id_area"))));
-            builder.append("&hora_lanc=" +URLEncoder.encode(cursor.getString(cursor.getColumnIndex("hora_lanc"))));
+            builder.append("?ID_CLIE=" + encode(cursor.getString(cursor.getColumnIndex("ID_CLIE"))));
+            builder.append("&nome_clie=" + encode(cursor.getString(cursor.getColumnIndex("nome_clie"))));
+            builder.append("&end_clie=" + encode(cursor.getString(cursor.getColumnIndex("end_clie"))));
+            builder.append("&data_os=" + encode(cursor.getString(cursor.getColumnIndex("data_os"))));
+            builder.append("&resp_os=" + encode(nome_pco));
+            builder.append("&hora_ini=" + encode(cursor.getString(cursor.getColumnIndex("hora_ini"))));
+            builder.append("&hora_fin=" + encode(cursor.getString(cursor.getColumnIndex("hora_fin"))));
+            builder.append("&produto=" + encode(cursor.getString(cursor.getColumnIndex("produto"))));
+            builder.append("&qtd_prod=" + encode(cursor.getString(cursor.getColumnIndex("qtd_prod"))));
+            builder.append("&und_med=" + encode(cursor.getString(cursor.getColumnIndex("und_med"))));
+            builder.append("&fato=" + encode(cursor.getString(cursor.getColumnIndex("fato"))));
+            builder.append("&acao_tomada=" + encode(cursor.getString(cursor.getColumnIndex("acao_tomada"))));
+            builder.append("&acao_preventiva=" + encode(cursor.getString(cursor.getColumnIndex("acao_preventiva"))));
+            builder.append("&armadilha=" + encode(cursor.getString(cursor.getColumnIndex("armadilha"))));
+            builder.append("&sit_armadilha=" + encode(cursor.getString(cursor.getColumnIndex("sit_armadilha"))));
+            builder.append("&num_armad=" + encode(cursor.getString(cursor.getColumnIndex("num_armad"))));
+            builder.append("&observ=" + encode(cursor.getString(cursor.getColumnIndex("observ"))));
+            builder.append("&id_area=" +encode(cursor.getString(cursor.getColumnIndex("id_area"))));
+            builder.append("&hora_lanc=" +encode(cursor.getString(cursor.getColumnIndex("hora_lanc"))));
             Log.d("ExportAgendaFinalizada",builder.toString());
             try{
                 URL url = new URL(builder.toString());
@@ -243,10 +252,12 @@ public class ExportAgendaFin extends AsyncTask<String,Integer,String>{
                 InputStreamReader isr = new InputStreamReader(inputStream);
                 BufferedReader reader = new BufferedReader(isr);
                 String linha3 = reader.readLine();
+                reader.close();
+                connection.disconnect();
                 Log.d("ExportAgendaFinalizada",linha3);
                 if(linha3.toString().equals("y")){
                     k++;
-                    int rows = db.delete("controle_armadilhas","_id = ?",new String[]{cursor.getString(agendaCursor.getColumnIndex("_id"))});
+                    int rows = db.delete("controle_armadilhas","_id = ?",new String[]{cursor.getString(cursor.getColumnIndex("_id"))});
                     if(rows > 0){
                         Log.d("ExportAgendaFinalizada","inserido e deletado");
                     }
@@ -255,9 +266,10 @@ public class ExportAgendaFin extends AsyncTask<String,Integer,String>{
                 }
 
             }catch (Exception e){
-                Log.d("ExportAgendaFinalizada",e.getMessage());
+                Log.d("ExportAgendaFinalizada",String.valueOf(e));
             }
         }
+        cursor.close();
         String ecologica = "SELECT * FROM armadilha_ecologica WHERE data_os = ? and ID_CLIE = ?";
         cursor = db.rawQuery(ecologica,new String[]{data,id});
         Log.d("ExportarAgendaFinalizada",String.valueOf("count "+cursor.getCount()+" data "+ data + " id "+id));
@@ -265,18 +277,18 @@ public class ExportAgendaFin extends AsyncTask<String,Integer,String>{
         while(cursor.moveToNext()&&queryCountEcologica > 0){
             StringBuilder builder2 = new StringBuilder();
             builder2.append("http://www.upload-server.example/sigo2013/Android/upload/ret_fin_controle_armadilha_ecologica.php");
-            builder2.append("?id_clie="+URLEncoder.encode(cursor.getString(cursor.getColumnIndex("id_clie"))));
-            builder2.append("&data_os="+URLEncoder.encode(cursor.getString(cursor.getColumnIndex("data_os"))));
-            builder2.append("&resp_os="+URLEncoder.encode(nome_pco));
-            builder2.append("&num_armad="+URLEncoder.encode(cursor.getString(cursor.getColumnIndex("num_armad"))));
-            builder2.append("&refil="+URLEncoder.encode(cursor.getString(cursor.getColumnIndex("refil"))));
-            builder2.append("&lampada="+URLEncoder.encode(cursor.getString(cursor.getColumnIndex("lampada"))));
-            builder2.append("&qtde="+URLEncoder.encode(cursor.getString(cursor.getColumnIndex("qtde"))));
-            builder2.append("&fato="+URLEncoder.encode(cursor.getString(cursor.getColumnIndex("fato"))));
-            builder2.append("&acao_tomada="+URLEncoder.encode(cursor.getString(cursor.getColumnIndex("acao_tomada"))));
-            builder2.append("&acao_prev="+URLEncoder.encode(cursor.getString(cursor.getColumnIndex("acao_prev"))));
-            builder2.append("&num_armad="+URLEncoder.encode(cursor.getString(cursor.getColumnIndex("num_armad"))));
-            builder2.append("&area_instalada="+URLEncoder.encode(cursor.getString(cursor.getColumnIndex("area_instalada"))));
+            builder2.append("?id_clie="+encode(cursor.getString(cursor.getColumnIndex("id_clie"))));
+            builder2.append("&data_os="+encode(cursor.getString(cursor.getColumnIndex("data_os"))));
+            builder2.append("&resp_os="+encode(nome_pco));
+            builder2.append("&num_armad="+encode(cursor.getString(cursor.getColumnIndex("num_armad"))));
+            builder2.append("&refil="+encode(cursor.getString(cursor.getColumnIndex("refil"))));
+            builder2.append("&lampada="+encode(cursor.getString(cursor.getColumnIndex("lampada"))));
+            builder2.append("&qtde="+encode(cursor.getString(cursor.getColumnIndex("qtde"))));
+            builder2.append("&fato="+encode(cursor.getString(cursor.getColumnIndex("fato"))));
+            builder2.append("&acao_tomada="+encode(cursor.getString(cursor.getColumnIndex("acao_tomada"))));
+            builder2.append("&acao_prev="+encode(cursor.getString(cursor.getColumnIndex("acao_prev"))));
+            builder2.append("&num_armad="+encode(cursor.getString(cursor.getColumnIndex("num_armad"))));
+            builder2.append("&area_instalada="+encode(cursor.getString(cursor.getColumnIndex("area_instalada"))));
             Log.d("ExportAgendaFinalizada",builder2.toString());
             try{
                 URL url = new URL(builder2.toString());
@@ -285,10 +297,12 @@ public class ExportAgendaFin extends AsyncTask<String,Integer,String>{
                 InputStreamReader isw = new InputStreamReader(in4);
                 BufferedReader buffer4 = new BufferedReader(isw);
                 String linha4 = buffer4.readLine();
+                buffer4.close();
+                connection.disconnect();
                 Log.d("ExportAgendaFinalizada",linha4);
                 if(linha4.toString().equals("y")){
                     a++;
-                    int rowsA = db.delete("armadilha_ecologica","_id = ?",new String[]{cursor.getString(agendaCursor.getColumnIndex("_id"))});
+                    int rowsA = db.delete("armadilha_ecologica","_id = ?",new String[]{cursor.getString(cursor.getColumnIndex("_id"))});
                     if(rowsA > 0){
                         Log.d("ExportAgendaFinalizada","inserido e deletado");
                     }
@@ -296,9 +310,10 @@ public class ExportAgendaFin extends AsyncTask<String,Integer,String>{
                     Log.d("ExportAgendaFinalizada","n\u00c3\u00a3o inserido e deletado");
                 }
             }catch (Exception e){
-                Log.d("ExportAgendaFinalizada",e.getMessage());
+                Log.d("ExportAgendaFinalizada",String.valueOf(e));
             }
         }
+        cursor.close();
         String luminosa = "SELECT * FROM armadilha_luminosa WHERE data_os = ? and ID_CLIE = ?";
         cursor = db.rawQuery(luminosa,new String[] {data,id});
         Log.d("ExportarAgendaFinalizada",String.valueOf("count "+cursor.getCount()+" data "+ data + " id "+id));
@@ -306,18 +321,18 @@ public class ExportAgendaFin extends AsyncTask<String,Integer,String>{
         while(cursor.moveToNext()&&queryCountLuminosa > 0){
             StringBuilder builder3 = new StringBuilder();
             builder3.append("http://www.upload-server.example/sigo2013/Android/upload/ret_fin_controle_armadilha_luminosa.php");
-            builder3.append("?id_clie="+URLEncoder.encode(cursor.getString(cursor.getColumnIndex("id_clie"))));
-            builder3.append("&data_os="+URLEncoder.encode(cursor.getString(cursor.getColumnIndex("data_os"))));
-            builder3.append("&resp_os="+URLEncoder.encode(nome_pco));
-            builder3.append("&num_armad="+URLEncoder.encode(cursor.getString(cursor.getColumnIndex("num_armad"))));
-            builder3.append("&refil="+URLEncoder.encode(cursor.getString(cursor.getColumnIndex("refil"))));
-            builder3.append("&lampada="+URLEncoder.encode(cursor.getString(cursor.getColumnIndex("lampada"))));
-            builder3.append("&qtde="+URLEncoder.encode(cursor.getString(cursor.getColumnIndex("qtde"))));
-            builder3.append("&fato="+URLEncoder.encode(cursor.getString(cursor.getColumnIndex("fato"))));
-            builder3.append("&acao_tomada="+URLEncoder.encode(cursor.getString(cursor.getColumnIndex("acao_tomada"))));
-            builder3.append("&acao_prev="+URLEncoder.encode(cursor.getString(cursor.getColumnIndex("acao_prev"))));
-            builder3.append("&num_armad="+URLEncoder.encode(cursor.getString(cursor.getColumnIndex("num_armad"))));
-            builder3.append("&area_instalada="+URLEncoder.encode(cursor.getString(cursor.getColumnIndex("area_instalada"))));
+            builder3.append("?id_clie="+encode(cursor.getString(cursor.getColumnIndex("id_clie"))));
+            builder3.append("&data_os="+encode(cursor.getString(cursor.getColumnIndex("data_os"))));
+            builder3.append("&resp_os="+encode(nome_pco));
+            builder3.append("&num_armad="+encode(cursor.getString(cursor.getColumnIndex("num_armad"))));
+            builder3.append("&refil="+encode(cursor.getString(cursor.getColumnIndex("refil"))));
+            builder3.append("&lampada="+encode(cursor.getString(cursor.getColumnIndex("lampada"))));
+            builder3.append("&qtde="+encode(cursor.getString(cursor.getColumnIndex("qtde"))));
+            builder3.append("&fato="+encode(cursor.getString(cursor.getColumnIndex("fato"))));
+            builder3.append("&acao_tomada="+encode(cursor.getString(cursor.getColumnIndex("acao_tomada"))));
+            builder3.append("&acao_prev="+encode(cursor.getString(cursor.getColumnIndex("acao_prev"))));
+            builder3.append("&num_armad="+encode(cursor.getString(cursor.getColumnIndex("num_armad"))));
+            builder3.append("&area_instalada="+encode(cursor.getString(cursor.getColumnIndex("area_instalada"))));
             Log.d("ExportAgendaFinalizada",builder3.toString());
             try{
                 URL url = new URL(builder3.toString());
@@ -326,10 +341,12 @@ public class ExportAgendaFin extends AsyncTask<String,Integer,String>{
                 InputStreamReader isw = new InputStreamReader(in5);
                 BufferedReader buffer5 = new BufferedReader(isw);
                 String linha5 = buffer5.readLine();
+                buffer5.close();
+                connection.disconnect();
                 Log.d("ExportAgendaFinalizada",linha5);
                 if(linha5.toString().equals("y")){
                     b++;
-                    int rows = db.delete("armadilha_luminosa","_id = ?",new String[]{cursor.getString(agendaCursor.getColumnIndex("_id"))});
+                    int rows = db.delete("armadilha_luminosa","_id = ?",new String[]{cursor.getString(cursor.getColumnIndex("_id"))});
                     if(rows > 0) {
                         Log.d("ExportAgendaFinalizada", "inserido e deletado");
                     }
@@ -337,10 +354,11 @@ public class ExportAgendaFin extends AsyncTask<String,Integer,String>{
                     Log.d("ExportAgendaFinalizada","n\u00c3\u00a3o inserido e deletado");
                 }
             }catch (Exception e){
-                Log.d("ExportAgendaFinalizada",e.getMessage());
+                Log.d("ExportAgendaFinalizada",String.valueOf(e));
             }
         }
         Log.d("Iniciando_REOP","Abrindo REOP");
+        cursor.close();
         String reop = "SELECT * FROM reop";
         cursor = db.rawQuery(reop,null);
         Log.d("ExportarReop",String.valueOf("count "+cursor.getCount()));
@@ -348,14 +366,14 @@ public class ExportAgendaFin extends AsyncTask<String,Integer,String>{
         while(cursor.moveToNext()&&queryCountReop > 0){
             StringBuilder reop_link = new StringBuilder();
             reop_link.append("http://www.upload-server.example/sigo2013/Android/upload/ret_fin_reop.php");
-            reop_link.append("?id_clie="+ URLEncoder.encode(cursor.getString(cursor.getColumnIndex("id_clie"))));
-            reop_link.append("&data_registro="+URLEncoder.encode(cursor.getString(cursor.getColumnIndex("data_registro"))));
-            reop_link.append("&local="+URLEncoder.encode(cursor.getString(cursor.getColumnIndex("local"))));
-            reop_link.append("&praga="+URLEncoder.encode(cursor.getString(cursor.getColumnIndex("praga"))));
-            reop_link.append("&acao_tomada="+URLEncoder.encode(cursor.getString(cursor.getColumnIndex("acao_tomada"))));
-            reop_link.append("&observacao="+URLEncoder.encode(cursor.getString(cursor.getColumnIndex("observacao"))));
-            reop_link.append("&tipo_obs="+URLEncoder.encode(cursor.getString(cursor.getColumnIndex("tipo_obs"))));
-            Log.d("Local do Log",URLEncoder.encode(cursor.getString(cursor.getColumnIndex("local"))));
+            reop_link.append("?id_clie="+ encode(cursor.getString(cursor.getColumnIndex("id_clie"))));
+            reop_link.append("&data_registro="+encode(cursor.getString(cursor.getColumnIndex("data_registro"))));
+            reop_link.append("&local="+encode(cursor.getString(cursor.getColumnIndex("local"))));
+            reop_link.append("&praga="+encode(cursor.getString(cursor.getColumnIndex("praga"))));
+            reop_link.append("&acao_tomada="+encode(cursor.getString(cursor.getColumnIndex("acao_tomada"))));
+            reop_link.append("&observacao="+encode(cursor.getString(cursor.getColumnIndex("observacao"))));
+            reop_link.append("&tipo_obs="+encode(cursor.getString(cursor.getColumnIndex("tipo_obs"))));
+            Log.d("Local do Log",encode(cursor.getString(cursor.getColumnIndex("local"))));
             Log.d("ExportReop",reop_link.toString());
             try{
                 URL url = new URL(reop_link.toString());
@@ -364,10 +382,12 @@ public class ExportAgendaFin extends AsyncTask<String,Integer,String>{
                 InputStreamReader isw = new InputStreamReader(in);
                 BufferedReader buf = new BufferedReader(isw);
                 String linhaReop = buf.readLine();
+                buf.close();
+                connection.disconnect();
                 Log.d("ExportReopLinha",linhaReop);
                 if (linhaReop.toString().equals("y")){
                     l++;
-                    int rowsReop = db.delete("reop","_id = ?",new String[]{cursor.getString(agendaCursor.getColumnIndex("_id"))});
+                    int rowsReop = db.delete("reop","_id = ?",new String[]{cursor.getString(cursor.getColumnIndex("_id"))});
                     if(rowsReop > 0){
                         Log.d("ExportAgendaFinalizada","inserido reop e deletado reop");
                     }
@@ -377,10 +397,11 @@ public class ExportAgendaFin extends AsyncTask<String,Integer,String>{
                 }
 
             }catch (Exception e){
-                Log.d("ExportReopErro",e.getMessage());
+                Log.d("ExportReopErro",String.valueOf(e));
             }
 
         }
+        cursor.close();
         if (queryCount == i && queryCountPragas == j && queryCountArmadilhas == k && queryCountEcologica == a && queryCountLuminosa == b && queryCountReop == l ) {
             return "y";
         } else {

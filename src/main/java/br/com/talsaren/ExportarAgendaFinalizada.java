@@ -14,7 +14,6 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 
 public class ExportarAgendaFinalizada extends AsyncTask<String, Integer, String>{
 
@@ -89,14 +88,14 @@ public class ExportarAgendaFinalizada extends AsyncTask<String, Integer, String>
 			finaliza ="http://www.servidor-sigo.example/sigo2013/Android/upload/ret_finalizando.php?id_pco="+cursor.getInt(cursor.getColumnIndex("id_pco"));
 			
 			finaliza+="&id_emp="+cursor.getInt(cursor.getColumnIndex("_id_emp"));
-			finaliza+="&data="+cursor.getString(cursor.getColumnIndex("_data"));
-			finaliza+="&hora="+cursor.getString(cursor.getColumnIndex("hora"));
-			finaliza+="&status="+cursor.getString(cursor.getColumnIndex("status"));
-			finaliza+="&dt_exec="+cursor.getString(cursor.getColumnIndex("dt_exec"));
-			finaliza+="&hora_ini_ate="+cursor.getString(cursor.getColumnIndex("hora_ini_ate"));
+			finaliza+="&data="+ExportAgendaFin.encode(cursor.getString(cursor.getColumnIndex("_data")));
+			finaliza+="&hora="+ExportAgendaFin.encode(cursor.getString(cursor.getColumnIndex("hora")));
+			finaliza+="&status="+ExportAgendaFin.encode(cursor.getString(cursor.getColumnIndex("status")));
+			finaliza+="&dt_exec="+ExportAgendaFin.encode(cursor.getString(cursor.getColumnIndex("dt_exec")));
+			finaliza+="&hora_ini_ate="+ExportAgendaFin.encode(cursor.getString(cursor.getColumnIndex("hora_ini_ate")));
 			finaliza+="&la_ini="+cursor.getDouble(cursor.getColumnIndex("la_ini"));
 			finaliza+="&lo_ini="+cursor.getDouble(cursor.getColumnIndex("lo_ini"));
-			finaliza+="&hora_fin_ate="+cursor.getString(cursor.getColumnIndex("hora_fin_ate"));
+			finaliza+="&hora_fin_ate="+ExportAgendaFin.encode(cursor.getString(cursor.getColumnIndex("hora_fin_ate")));
 			finaliza+="&la_fin="+cursor.getDouble(cursor.getColumnIndex("la_fin"));
 			finaliza+="&lo_fin="+cursor.getDouble(cursor.getColumnIndex("lo_fin"));
 			Log.d("ExportarAgendaFinalizada",finaliza);
@@ -113,6 +112,8 @@ public class ExportarAgendaFinalizada extends AsyncTask<String, Integer, String>
                 isr = new InputStreamReader(con.getInputStream());
                 BufferedReader bf = new BufferedReader(isr);
                 dizer = bf.readLine();
+                bf.close();
+                con.disconnect();
                 if (dizer.equals("y")){     
                 	reeE++;
                 if(db.delete("agenda", "_id=?", new String[]{String.valueOf(cursor.getInt(cursor.getColumnIndex("_id")))}) >0){
@@ -124,10 +125,10 @@ public class ExportarAgendaFinalizada extends AsyncTask<String, Integer, String>
                 }
                 
             } catch (Exception e) {
-            	Log.d("ExportarAgendaFinalizada", e.getMessage());
+            	Log.d("ExportarAgendaFinalizada", String.valueOf(e));
             } 
 		}
-		
+		cursor.close();
 		
 /*
  * 
@@ -146,35 +147,35 @@ public class ExportarAgendaFinalizada extends AsyncTask<String, Integer, String>
 		while(ctlPragas.moveToNext() && totalPragas > 0){
 			
 			finaliza ="http://www.servidor-sigo.example/sigo2013/Android/upload/ret_fin_controle_pragas.php";
-			finaliza +="?tipo_visita="+URLEncoder.encode(ctlPragas.getString(ctlPragas.getColumnIndex("tipo_visita")));
+			finaliza +="?tipo_visita="+ExportAgendaFin.encode(ctlPragas.getString(ctlPragas.getColumnIndex("tipo_visita")));
 		
-			finaliza +="&ID_CLIE="+URLEncoder.encode(ctlPragas.getString(ctlPragas.getColumnIndex("ID_CLIE")));
-			finaliza +="&data_os="+URLEncoder.encode(ctlPragas.getString(ctlPragas.getColumnIndex("data_os")));
-			finaliza +="&resp_os="+URLEncoder.encode(ctlPragas.getString(ctlPragas.getColumnIndex("resp_os")));
-			finaliza +="&hora_ini="+URLEncoder.encode(ctlPragas.getString(ctlPragas.getColumnIndex("hora_ini")));
-			finaliza +="&hora_fin="+URLEncoder.encode(ctlPragas.getString(ctlPragas.getColumnIndex("hora_fin")));
-			finaliza +="&tec_aplic="+URLEncoder.encode(ctlPragas.getString(ctlPragas.getColumnIndex("tec_aplic")));
-			finaliza +="&id_praga="+URLEncoder.encode(ctlPragas.getString(ctlPragas.getColumnIndex("id_praga")));
-			finaliza +="&praga="+URLEncoder.encode(ctlPragas.getString(ctlPragas.getColumnIndex("praga")));
-			finaliza +="&id_tp_praga="+URLEncoder.encode(ctlPragas.getString(ctlPragas.getColumnIndex("id_tp_praga")));
-			finaliza +="&qtd_praga="+URLEncoder.encode(ctlPragas.getString(ctlPragas.getColumnIndex("qtd_praga")));
+			finaliza +="&ID_CLIE="+ExportAgendaFin.encode(ctlPragas.getString(ctlPragas.getColumnIndex("ID_CLIE")));
+			finaliza +="&data_os="+ExportAgendaFin.encode(ctlPragas.getString(ctlPragas.getColumnIndex("data_os")));
+			finaliza +="&resp_os="+ExportAgendaFin.encode(ctlPragas.getString(ctlPragas.getColumnIndex("resp_os")));
+			finaliza +="&hora_ini="+ExportAgendaFin.encode(ctlPragas.getString(ctlPragas.getColumnIndex("hora_ini")));
+			finaliza +="&hora_fin="+ExportAgendaFin.encode(ctlPragas.getString(ctlPragas.getColumnIndex("hora_fin")));
+			finaliza +="&tec_aplic="+ExportAgendaFin.encode(ctlPragas.getString(ctlPragas.getColumnIndex("tec_aplic")));
+			finaliza +="&id_praga="+ExportAgendaFin.encode(ctlPragas.getString(ctlPragas.getColumnIndex("id_praga")));
+			finaliza +="&praga="+ExportAgendaFin.encode(ctlPragas.getString(ctlPragas.getColumnIndex("praga")));
+			finaliza +="&id_tp_praga="+ExportAgendaFin.encode(ctlPragas.getString(ctlPragas.getColumnIndex("id_tp_praga")));
+			finaliza +="&qtd_praga="+ExportAgendaFin.encode(ctlPragas.getString(ctlPragas.getColumnIndex("qtd_praga")));
 		
-			finaliza +="&produto="+URLEncoder.encode(ctlPragas.getString(ctlPragas.getColumnIndex("produto")));
-			finaliza +="&qtd_prod="+URLEncoder.encode(ctlPragas.getString(ctlPragas.getColumnIndex("qtd_prod")));
-			finaliza +="&und_med="+URLEncoder.encode(ctlPragas.getString(ctlPragas.getColumnIndex("und_med")));
-			finaliza +="&id_area="+URLEncoder.encode(ctlPragas.getString(ctlPragas.getColumnIndex("id_area")));
+			finaliza +="&produto="+ExportAgendaFin.encode(ctlPragas.getString(ctlPragas.getColumnIndex("produto")));
+			finaliza +="&qtd_prod="+ExportAgendaFin.encode(ctlPragas.getString(ctlPragas.getColumnIndex("qtd_prod")));
+			finaliza +="&und_med="+ExportAgendaFin.encode(ctlPragas.getString(ctlPragas.getColumnIndex("und_med")));
+			finaliza +="&id_area="+ExportAgendaFin.encode(ctlPragas.getString(ctlPragas.getColumnIndex("id_area")));
 			
-			finaliza +="&area_monitorada="+URLEncoder.encode(ctlPragas.getString(ctlPragas.getColumnIndex("area_monitorada")));
-			finaliza +="&higiene="+URLEncoder.encode(ctlPragas.getString(ctlPragas.getColumnIndex("higiene")));
-			finaliza +="&comp_area="+URLEncoder.encode(ctlPragas.getString(ctlPragas.getColumnIndex("comp_area")));
-			finaliza +="&sit_area="+URLEncoder.encode(ctlPragas.getString(ctlPragas.getColumnIndex("sit_area")));
-			finaliza +="&fato="+URLEncoder.encode(ctlPragas.getString(ctlPragas.getColumnIndex("fato")));
+			finaliza +="&area_monitorada="+ExportAgendaFin.encode(ctlPragas.getString(ctlPragas.getColumnIndex("area_monitorada")));
+			finaliza +="&higiene="+ExportAgendaFin.encode(ctlPragas.getString(ctlPragas.getColumnIndex("higiene")));
+			finaliza +="&comp_area="+ExportAgendaFin.encode(ctlPragas.getString(ctlPragas.getColumnIndex("comp_area")));
+			finaliza +="&sit_area="+ExportAgendaFin.encode(ctlPragas.getString(ctlPragas.getColumnIndex("sit_area")));
+			finaliza +="&fato="+ExportAgendaFin.encode(ctlPragas.getString(ctlPragas.getColumnIndex("fato")));
 		  
-		  finaliza +="&acao_tomada="+URLEncoder.encode(ctlPragas.getString(ctlPragas.getColumnIndex("acao_tomada")));
-		  finaliza +="&acao_preventiva="+URLEncoder.encode(ctlPragas.getString(ctlPragas.getColumnIndex("acao_preventiva")));
-		  finaliza +="&observ="+URLEncoder.encode(ctlPragas.getString(ctlPragas.getColumnIndex("observ")));
+		  finaliza +="&acao_tomada="+ExportAgendaFin.encode(ctlPragas.getString(ctlPragas.getColumnIndex("acao_tomada")));
+		  finaliza +="&acao_preventiva="+ExportAgendaFin.encode(ctlPragas.getString(ctlPragas.getColumnIndex("acao_preventiva")));
+		  finaliza +="&observ="+ExportAgendaFin.encode(ctlPragas.getString(ctlPragas.getColumnIndex("observ")));
 		 		  
-		  finaliza +="&nota="+URLEncoder.encode(ctlPragas.getString(ctlPragas.getColumnIndex("nota")));
+		  finaliza +="&nota="+ExportAgendaFin.encode(ctlPragas.getString(ctlPragas.getColumnIndex("nota")));
 			
 			Log.d("ExportAgendaFinalizada",finaliza);
 			try {
@@ -184,6 +185,8 @@ public class ExportarAgendaFinalizada extends AsyncTask<String, Integer, String>
 	                isr = new InputStreamReader(con.getInputStream());
 	                BufferedReader bf = new BufferedReader(isr);
 	                dizer = bf.readLine();
+	                bf.close();
+	                con.disconnect();
 	                Log.d("ExportAgendaFinalizada",dizer);
 	           
 	                if (dizer.toString().equals("y")){
@@ -197,7 +200,7 @@ public class ExportarAgendaFinalizada extends AsyncTask<String, Integer, String>
 	             
 	                }
 	            } catch (Exception e) {
-	            	Log.d("ExportAgendaFinalizada", e.getMessage());
+	            	Log.d("ExportAgendaFinalizada", String.valueOf(e));
 	            } 
 		}
 /*
@@ -207,6 +210,7 @@ public class ExportarAgendaFinalizada extends AsyncTask<String, Integer, String>
  */	
 
 		
+		ctlPragas.close();
 		Log.d("FinalControlePragas", "Final de Controle de Pragas");
 
 /*
@@ -226,26 +230,26 @@ public class ExportarAgendaFinalizada extends AsyncTask<String, Integer, String>
 			
 		finaliza = "http://www.servidor-sigo.example/sigo2013/Android/upload/ret_fin_controle_armadilhas.php";
 		
-		finaliza+="?ID_CLIE="+URLEncoder.encode(ar.getString(ar.getColumnIndex("ID_CLIE")));
-		finaliza+="&nome_clie="+URLEncoder.encode(ar.getString(ar.getColumnIndex("nome_clie")));
-		finaliza+="&end_clie="+URLEncoder.encode(ar.getString(ar.getColumnIndex("end_clie")));
-		finaliza+="&data_os="+URLEncoder.encode(ar.getString(ar.getColumnIndex("data_os")));
-		finaliza+="&resp_os="+URLEncoder.encode(nome);
-		finaliza+="&hora_ini="+URLEncoder.encode(ar.getString(ar.getColumnIndex("hora_ini")));
-		finaliza+="&hora_fin="+URLEncoder.encode(ar.getString(ar.getColumnIndex("hora_fin")));
-		finaliza+="&produto="+URLEncoder.encode(ar.getString(ar.getColumnIndex("produto")));
-		finaliza+="&qtd_prod="+URLEncoder.encode(ar.getString(ar.getColumnIndex("qtd_prod")));
-		finaliza+="&und_med="+URLEncoder.encode(ar.getString(ar.getColumnIndex("und_med")));
-	    finaliza+="&fato="+URLEncoder.encode(ar.getString(ar.getColumnIndex("fato")));
-		finaliza+="&acao_tomada="+URLEncoder.encode(ar.getString(ar.getColumnIndex("acao_tomada")));
-		finaliza+="&acao_preventiva="+URLEncoder.encode(ar.getString(ar.getColumnIndex("acao_preventiva")));
+		finaliza+="?ID_CLIE="+ExportAgendaFin.encode(ar.getString(ar.getColumnIndex("ID_CLIE")));
+		finaliza+="&nome_clie="+ExportAgendaFin.encode(ar.getString(ar.getColumnIndex("nome_clie")));
+		finaliza+="&end_clie="+ExportAgendaFin.encode(ar.getString(ar.getColumnIndex("end_clie")));
+		finaliza+="&data_os="+ExportAgendaFin.encode(ar.getString(ar.getColumnIndex("data_os")));
+		finaliza+="&resp_os="+ExportAgendaFin.encode(nome);
+		finaliza+="&hora_ini="+ExportAgendaFin.encode(ar.getString(ar.getColumnIndex("hora_ini")));
+		finaliza+="&hora_fin="+ExportAgendaFin.encode(ar.getString(ar.getColumnIndex("hora_fin")));
+		finaliza+="&produto="+ExportAgendaFin.encode(ar.getString(ar.getColumnIndex("produto")));
+		finaliza+="&qtd_prod="+ExportAgendaFin.encode(ar.getString(ar.getColumnIndex("qtd_prod")));
+		finaliza+="&und_med="+ExportAgendaFin.encode(ar.getString(ar.getColumnIndex("und_med")));
+	    finaliza+="&fato="+ExportAgendaFin.encode(ar.getString(ar.getColumnIndex("fato")));
+		finaliza+="&acao_tomada="+ExportAgendaFin.encode(ar.getString(ar.getColumnIndex("acao_tomada")));
+		finaliza+="&acao_preventiva="+ExportAgendaFin.encode(ar.getString(ar.getColumnIndex("acao_preventiva")));
 		
-		finaliza+="&armadilha="+URLEncoder.encode(ar.getString(ar.getColumnIndex("armadilha")));
-		finaliza+="&sit_armadilha="+URLEncoder.encode(ar.getString(ar.getColumnIndex("sit_armadilha")));
-		finaliza+="&num_armad="+URLEncoder.encode(ar.getString(ar.getColumnIndex("num_armad")));
-		finaliza+="&observ="+URLEncoder.encode(ar.getString(ar.getColumnIndex("observ")));
-		finaliza+="&id_area="+URLEncoder.encode(ar.getString(ar.getColumnIndex("id_area")));
-		finaliza+="&hora_lanc="+URLEncoder.encode(ar.getString(ar.getColumnIndex("hora_lanc")));
+		finaliza+="&armadilha="+ExportAgendaFin.encode(ar.getString(ar.getColumnIndex("armadilha")));
+		finaliza+="&sit_armadilha="+ExportAgendaFin.encode(ar.getString(ar.getColumnIndex("sit_armadilha")));
+		finaliza+="&num_armad="+ExportAgendaFin.encode(ar.getString(ar.getColumnIndex("num_armad")));
+		finaliza+="&observ="+ExportAgendaFin.encode(ar.getString(ar.getColumnIndex("observ")));
+		finaliza+="&id_area="+ExportAgendaFin.encode(ar.getString(ar.getColumnIndex("id_area")));
+		finaliza+="&hora_lanc="+ExportAgendaFin.encode(ar.getString(ar.getColumnIndex("hora_lanc")));
 		
 		Log.d("ExportAgendaFinalizada",finaliza);
 		try{
@@ -259,6 +263,8 @@ public class ExportarAgendaFinalizada extends AsyncTask<String, Integer, String>
         BufferedReader bf2 = new BufferedReader(isr2);
         
         dizer = bf2.readLine();
+        bf2.close();
+        con2.disconnect();
         
         Log.d("ExportAgendaFinalizada",dizer);
         
@@ -275,7 +281,7 @@ public class ExportarAgendaFinalizada extends AsyncTask<String, Integer, String>
             }
         
 		} catch (Exception e) {
-			Log.d("ExportAgendaFinalizada", e.getMessage());
+			Log.d("ExportAgendaFinalizada", String.valueOf(e));
 		}
 		
 		}
@@ -286,6 +292,7 @@ public class ExportarAgendaFinalizada extends AsyncTask<String, Integer, String>
 	 * 
 	 */
 		
+		ar.close();
 		ctlPragas = db.rawQuery("SELECT * FROM armadilha_ecologica", null);
 		 
 			Log.d("ExportarAgendaFinalizada", String.valueOf("count "+ ctlPragas.getCount()));
@@ -296,19 +303,19 @@ public class ExportarAgendaFinalizada extends AsyncTask<String, Integer, String>
 				
 				
 			finaliza = "http://www.servidor-sigo.example/sigo2013/Android/upload/ret_fin_controle_armadilha_ecologica.php";
-			finaliza+="?id_clie="+URLEncoder.encode(ctlPragas.getString(ctlPragas.getColumnIndex("id_clie")));
-			finaliza+="&data_os="+URLEncoder.encode(ctlPragas.getString(ctlPragas.getColumnIndex("data_os")));
-			finaliza+="&resp_os="+URLEncoder.encode(nome);
-			finaliza+="&num_armad="+URLEncoder.encode(ctlPragas.getString(ctlPragas.getColumnIndex("num_armad")));
-			finaliza+="&refil="+URLEncoder.encode(ctlPragas.getString(ctlPragas.getColumnIndex("refil")));
-			finaliza+="&lampada="+URLEncoder.encode(ctlPragas.getString(ctlPragas.getColumnIndex("lampada")));
-			finaliza+="&qtde="+URLEncoder.encode(ctlPragas.getString(ctlPragas.getColumnIndex("qtde")));
-			finaliza+="&fato="+URLEncoder.encode(ctlPragas.getString(ctlPragas.getColumnIndex("fato")));
-			finaliza+="&acao_tomada="+URLEncoder.encode(ctlPragas.getString(ctlPragas.getColumnIndex("acao_tomada")));
+			finaliza+="?id_clie="+ExportAgendaFin.encode(ctlPragas.getString(ctlPragas.getColumnIndex("id_clie")));
+			finaliza+="&data_os="+ExportAgendaFin.encode(ctlPragas.getString(ctlPragas.getColumnIndex("data_os")));
+			finaliza+="&resp_os="+ExportAgendaFin.encode(nome);
+			finaliza+="&num_armad="+ExportAgendaFin.encode(ctlPragas.getString(ctlPragas.getColumnIndex("num_armad")));
+			finaliza+="&refil="+ExportAgendaFin.encode(ctlPragas.getString(ctlPragas.getColumnIndex("refil")));
+			finaliza+="&lampada="+ExportAgendaFin.encode(ctlPragas.getString(ctlPragas.getColumnIndex("lampada")));
+			finaliza+="&qtde="+ExportAgendaFin.encode(ctlPragas.getString(ctlPragas.getColumnIndex("qtde")));
+			finaliza+="&fato="+ExportAgendaFin.encode(ctlPragas.getString(ctlPragas.getColumnIndex("fato")));
+			finaliza+="&acao_tomada="+ExportAgendaFin.encode(ctlPragas.getString(ctlPragas.getColumnIndex("acao_tomada")));
 			
-			finaliza+="&acao_prev="+URLEncoder.encode(ctlPragas.getString(ctlPragas.getColumnIndex("acao_prev")));
-			finaliza+="&num_armad="+URLEncoder.encode(ctlPragas.getString(ctlPragas.getColumnIndex("num_armad")));
-			finaliza+="&area_instalada="+URLEncoder.encode(ctlPragas.getString(ctlPragas.getColumnIndex("area_instalada")));
+			finaliza+="&acao_prev="+ExportAgendaFin.encode(ctlPragas.getString(ctlPragas.getColumnIndex("acao_prev")));
+			finaliza+="&num_armad="+ExportAgendaFin.encode(ctlPragas.getString(ctlPragas.getColumnIndex("num_armad")));
+			finaliza+="&area_instalada="+ExportAgendaFin.encode(ctlPragas.getString(ctlPragas.getColumnIndex("area_instalada")));
 			
 			Log.d("ExportAgendaFinalizada",finaliza);
 			
@@ -323,6 +330,8 @@ public class ExportarAgendaFinalizada extends AsyncTask<String, Integer, String>
             BufferedReader bf2 = new BufferedReader(isr2);
             
             dizer = bf2.readLine();
+            bf2.close();
+            con2.disconnect();
             
             Log.d("ExportAgendaFinalizada",dizer);
             
@@ -342,7 +351,7 @@ public class ExportarAgendaFinalizada extends AsyncTask<String, Integer, String>
                         
             
 			} catch (Exception e) {
-				Log.d("ExportAgendaFinalizada", e.getMessage());
+				Log.d("ExportAgendaFinalizada", String.valueOf(e));
 				
 			}
 			
@@ -353,6 +362,7 @@ public class ExportarAgendaFinalizada extends AsyncTask<String, Integer, String>
 	 * EXPORTAÇÃO ARMADILHAS ECOLÓGICAS FINAL
 	 * 
 	 */
+			ctlPragas.close();
 			ctlPragas = db.rawQuery("SELECT * FROM armadilha_luminosa", null);
 			 
 			Log.d("ExportarAgendaFinalizada", String.valueOf("count "+ ctlPragas.getCount()));
@@ -362,19 +372,19 @@ public class ExportarAgendaFinalizada extends AsyncTask<String, Integer, String>
 			while(ctlPragas.moveToNext() && totalLUM > 0){
 				
 			finaliza = "http://www.servidor-sigo.example/sigo2013/Android/upload/ret_fin_controle_armadilha_luminosa.php";
-			finaliza+="?id_clie="+URLEncoder.encode(ctlPragas.getString(ctlPragas.getColumnIndex("id_clie")));
-			finaliza+="&data_os="+URLEncoder.encode(ctlPragas.getString(ctlPragas.getColumnIndex("data_os")));
-			finaliza+="&resp_os="+URLEncoder.encode(nome);
-			finaliza+="&num_armad="+URLEncoder.encode(ctlPragas.getString(ctlPragas.getColumnIndex("num_armad")));
-			finaliza+="&refil="+URLEncoder.encode(ctlPragas.getString(ctlPragas.getColumnIndex("refil")));
-			finaliza+="&lampada="+URLEncoder.encode(ctlPragas.getString(ctlPragas.getColumnIndex("lampada")));
-			finaliza+="&qtde="+URLEncoder.encode(ctlPragas.getString(ctlPragas.getColumnIndex("qtde")));
-			finaliza+="&fato="+URLEncoder.encode(ctlPragas.getString(ctlPragas.getColumnIndex("fato")));
-			finaliza+="&acao_tomada="+URLEncoder.encode(ctlPragas.getString(ctlPragas.getColumnIndex("acao_tomada")));
+			finaliza+="?id_clie="+ExportAgendaFin.encode(ctlPragas.getString(ctlPragas.getColumnIndex("id_clie")));
+			finaliza+="&data_os="+ExportAgendaFin.encode(ctlPragas.getString(ctlPragas.getColumnIndex("data_os")));
+			finaliza+="&resp_os="+ExportAgendaFin.encode(nome);
+			finaliza+="&num_armad="+ExportAgendaFin.encode(ctlPragas.getString(ctlPragas.getColumnIndex("num_armad")));
+			finaliza+="&refil="+ExportAgendaFin.encode(ctlPragas.getString(ctlPragas.getColumnIndex("refil")));
+			finaliza+="&lampada="+ExportAgendaFin.encode(ctlPragas.getString(ctlPragas.getColumnIndex("lampada")));
+			finaliza+="&qtde="+ExportAgendaFin.encode(ctlPragas.getString(ctlPragas.getColumnIndex("qtde")));
+			finaliza+="&fato="+ExportAgendaFin.encode(ctlPragas.getString(ctlPragas.getColumnIndex("fato")));
+			finaliza+="&acao_tomada="+ExportAgendaFin.encode(ctlPragas.getString(ctlPragas.getColumnIndex("acao_tomada")));
 			
-			finaliza+="&acao_prev="+URLEncoder.encode(ctlPragas.getString(ctlPragas.getColumnIndex("acao_prev")));
-			finaliza+="&num_armad="+URLEncoder.encode(ctlPragas.getString(ctlPragas.getColumnIndex("num_armad")));
-			finaliza+="&area_instalada="+URLEncoder.encode(ctlPragas.getString(ctlPragas.getColumnIndex("area_instalada")));
+			finaliza+="&acao_prev="+ExportAgendaFin.encode(ctlPragas.getString(ctlPragas.getColumnIndex("acao_prev")));
+			finaliza+="&num_armad="+ExportAgendaFin.encode(ctlPragas.getString(ctlPragas.getColumnIndex("num_armad")));
+			finaliza+="&area_instalada="+ExportAgendaFin.encode(ctlPragas.getString(ctlPragas.getColumnIndex("area_instalada")));
 						
 							Log.d("ExportAgendaFinalizada",finaliza);
 							
@@ -389,6 +399,8 @@ public class ExportarAgendaFinalizada extends AsyncTask<String, Integer, String>
             BufferedReader bf2 = new BufferedReader(isr2);
             
             dizer = bf2.readLine();
+            bf2.close();
+            con2.disconnect();
             
             Log.d("ExportAgendaFinalizada",dizer);
             
@@ -405,7 +417,7 @@ public class ExportarAgendaFinalizada extends AsyncTask<String, Integer, String>
                         
             
 			} catch (Exception e) {
-				Log.d("ExportAgendaFinalizada", e.getMessage());
+				Log.d("ExportAgendaFinalizada", String.valueOf(e));
 				
 			}
 			
@@ -418,6 +430,7 @@ public class ExportarAgendaFinalizada extends AsyncTask<String, Integer, String>
 	 */
 		        
 	Log.d("Iniciando_REOP", "Abrindo REOP");
+			ctlPragas.close();
 			ctlPragas = db.rawQuery("SELECT * FROM reop", null);
 			 
 			Log.d("ExportarReop", String.valueOf("count "+ ctlPragas.getCount()));
@@ -428,13 +441,13 @@ public class ExportarAgendaFinalizada extends AsyncTask<String, Integer, String>
 				
 			finaliza = "http://www.servidor-sigo.example/sigo2013/Android/upload/ret_fin_reop.php";
   		
-			finaliza+="?id_clie="+URLEncoder.encode(ctlPragas.getString(ctlPragas.getColumnIndex("id_clie")));
-			finaliza+="&data_registro="+URLEncoder.encode(ctlPragas.getString(ctlPragas.getColumnIndex("data_registro")));
-			finaliza+="&local="+URLEncoder.encode(ctlPragas.getString(ctlPragas.getColumnIndex("local")));
-			finaliza+="&praga="+URLEncoder.encode(ctlPragas.getString(ctlPragas.getColumnIndex("praga")));
-			finaliza+="&acao_tomada="+URLEncoder.encode(ctlPragas.getString(ctlPragas.getColumnIndex("acao_tomada")));
-			finaliza+="&observacao="+URLEncoder.encode(ctlPragas.getString(ctlPragas.getColumnIndex("observacao")));
-			finaliza+="&tipo_obs="+URLEncoder.encode(ctlPragas.getString(ctlPragas.getColumnIndex("tipo_obs")));
+			finaliza+="?id_clie="+ExportAgendaFin.encode(ctlPragas.getString(ctlPragas.getColumnIndex("id_clie")));
+			finaliza+="&data_registro="+ExportAgendaFin.encode(ctlPragas.getString(ctlPragas.getColumnIndex("data_registro")));
+			finaliza+="&local="+ExportAgendaFin.encode(ctlPragas.getString(ctlPragas.getColumnIndex("local")));
+			finaliza+="&praga="+ExportAgendaFin.encode(ctlPragas.getString(ctlPragas.getColumnIndex("praga")));
+			finaliza+="&acao_tomada="+ExportAgendaFin.encode(ctlPragas.getString(ctlPragas.getColumnIndex("acao_tomada")));
+			finaliza+="&observacao="+ExportAgendaFin.encode(ctlPragas.getString(ctlPragas.getColumnIndex("observacao")));
+			finaliza+="&tipo_obs="+ExportAgendaFin.encode(ctlPragas.getString(ctlPragas.getColumnIndex("tipo_obs")));
 			
 			Log.d("ExportReop",finaliza);
 			try{
@@ -448,6 +461,8 @@ public class ExportarAgendaFinalizada extends AsyncTask<String, Integer, String>
             BufferedReader bf2 = new BufferedReader(isr2);
             
             dizer = bf2.readLine();
+            bf2.close();
+            con2.disconnect();
             
             Log.d("ExportAgendaFinalizada",dizer);
             
@@ -458,7 +473,7 @@ public class ExportarAgendaFinalizada extends AsyncTask<String, Integer, String>
     			Log.d("ExportAgendaFinalizada","inserido reop e deletado reop");}	
 				
             }else { Log.d("ExportReop","nÃ£o inserido e deletado reop");}
-			} catch (Exception e) {Log.d("ExportAgendaFinalizada", e.getMessage());}
+			} catch (Exception e) {Log.d("ExportAgendaFinalizada", String.valueOf(e));}
 		 }
 			
 	/*
@@ -467,6 +482,7 @@ public class ExportarAgendaFinalizada extends AsyncTask<String, Integer, String>
 	 * 
 	 */
 			            	
+			ctlPragas.close();
 			Log.d("valores dos contadores", "totaldb:"+totalE+" enviados"+reeE);
 			Log.d("valores dos contadores", "totaldb:"+totalPragas+" enviados"+recarga3);
 			Log.d("valores dos contadores", "totaldb:"+totalArmad+" enviados"+recarga2);
@@ -475,7 +491,11 @@ public class ExportarAgendaFinalizada extends AsyncTask<String, Integer, String>
 			Log.d("valores dos contadores", "totaldb:"+totalREOP+" enviados"+reeREOP);
 			
 	
-	if(totalE == reeE && totalPragas == recarga3 && totalArmad == recarga2 && totalECO == reeECO && totalLUM == reeLUM && totalREOP == reeREOP)
+	if(totalE + totalPragas + totalArmad + totalECO + totalLUM + totalREOP == 0)
+		{
+		dizer = "nada";
+		}
+	else if(totalE == reeE && totalPragas == recarga3 && totalArmad == recarga2 && totalECO == reeECO && totalLUM == reeLUM && totalREOP == reeREOP)
 		{
 	
 		dizer = "y";

@@ -49,11 +49,11 @@ public class ExportarAgendaIniciada extends Service implements Runnable {
                 sb.append("http://www.servidor.example/sigo2013/Android/upload/ret_iniciando.php?id_pco=");
                 sb.append(c.getInt(c.getColumnIndex("id_pco")));
                 sb.append("&id_emp="+c.getInt(c.getColumnIndex("_id_emp")));
-                sb.append("&data="+c.getString(c.getColumnIndex("_data")));
-                sb.append("&hora="+c.getString(c.getColumnIndex("hora")));
-                sb.append("&status="+c.getString(c.getColumnIndex("status")));
-                sb.append("&dt_exec="+c.getString(c.getColumnIndex("dt_exec")));
-                sb.append("&hora_ini_ate="+c.getString(c.getColumnIndex("hora_ini_ate")));
+                sb.append("&data="+ExportAgendaFin.encode(c.getString(c.getColumnIndex("_data"))));
+                sb.append("&hora="+ExportAgendaFin.encode(c.getString(c.getColumnIndex("hora"))));
+                sb.append("&status="+ExportAgendaFin.encode(c.getString(c.getColumnIndex("status"))));
+                sb.append("&dt_exec="+ExportAgendaFin.encode(c.getString(c.getColumnIndex("dt_exec"))));
+                sb.append("&hora_ini_ate="+ExportAgendaFin.encode(c.getString(c.getColumnIndex("hora_ini_ate"))));
                 sb.append("&la_ini="+c.getDouble(c.getColumnIndex("la_ini")));
                 sb.append("&lo_ini="+c.getDouble(c.getColumnIndex("lo_ini")));
 
@@ -65,6 +65,8 @@ public class ExportarAgendaIniciada extends Service implements Runnable {
                     InputStreamReader in = new InputStreamReader(urlConnection.getInputStream());
                     BufferedReader reader = new BufferedReader(in);
                     String out = reader.readLine();
+                    reader.close();
+                    urlConnection.disconnect();
 
                     if (out.equals("y")){
                         Log.d("ExportarAgendaIniciada", "retornou y");
@@ -73,12 +75,13 @@ public class ExportarAgendaIniciada extends Service implements Runnable {
                         Log.d("ExportarAgendaIniciada", "nÃ£o ok");
                     }
                 } catch (Exception e){
-                    Log.d("ExportarAgendaIniciada", e.getMessage());
+                    Log.d("ExportarAgendaIniciada", String.valueOf(e));
                 }
             }
 
 
         }
+        c.close();
         db.close();
         Log.d("ExportarAgendaIniciada", String.valueOf(aux));
         Log.d("ExportarAgendaIniciada", String.valueOf(tot));
