@@ -75,6 +75,7 @@ public class ActivityArea extends Activity {
 		Cursor cl = (Cursor) db1.rawQuery("SELECT fantasia FROM clientes where _id = ?", new String[]{id_cliente = b.getString("id")});
 		cl.moveToFirst();
 		((EditText)findViewById(R.id.edtCliente)).setText(cl.getString(cl.getColumnIndex("fantasia")));
+		cl.close();
 		
 		//Seta o valor do preferences
 		SharedPreferences prefs = getSharedPreferences("Preferences", 0);
@@ -129,11 +130,13 @@ public class ActivityArea extends Activity {
 		File directory;
 		ArrayList<ArrayList<String>> infoFiles = new ArrayList<ArrayList<String>>();
 		// One directory per client under the app's files dir. Each file in it is one area, and its
-		// lines are passed to AreaListViewAdapter.
+		// lines are passed to AreaListViewAdapter. A client with no areas has no directory, and
+		// its area list stays empty.
 		directory = new File(cm.getFilesDir()+"/AreasCliente"+id_cliente);
 		Log.d("ActivityArea",cm.getFilesDir()+"/AreasCliente"+id_cliente);		
 		
 		File[] files = directory.listFiles();
+		if (files == null) files = new File[0];
 		
 		try {
 			for(int i = 0; i < files.length; i++){
@@ -153,6 +156,7 @@ public class ActivityArea extends Activity {
 						}
 						infoFile.add(line);
 						}
+					br.close();
 					
 					//Salva as informacoes do arquivo em um array generico
 					infoFiles.add(infoFile);
@@ -167,7 +171,7 @@ public class ActivityArea extends Activity {
 			//Envia o ArrayList para montar a List View		
 			Log.d("Tamanho_array", "Array: "+infoFiles.size()+" file: "+files.length);
 			// The area list, the action and grade spinners and the restored preferences are set
-			// only when the directory listing succeeds. An exception there is caught at 204.
+			// here, also for an empty area list.
 			try {
 			
 					AreaListViewAdapter areaAdapter = new AreaListViewAdapter(infoFiles,getLayoutInflater());
@@ -313,6 +317,7 @@ public class ActivityArea extends Activity {
 			cv.put("ID_CLIE", id_cliente);
 			cv.put("nome_clie", c.getString(c.getColumnIndex("fantasia")));
 			cv.put("end_clie", c.getString(c.getColumnIndex("endereco")));
+			c.close();
 			// Stored as yyyy-mm-dd from the values taken in onCreate, so a save after midnight
 			// still carries the day the screen was opened. The query at 410 must build the same
 			// string.
@@ -444,6 +449,7 @@ public class ActivityArea extends Activity {
 						" obs: "+cursor.getString(cursor.getColumnIndex("observ")));
 			}
 			
+			cursor.close();
 			db2.close();
 			}
 			

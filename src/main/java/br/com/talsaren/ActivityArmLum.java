@@ -72,6 +72,7 @@ public class ActivityArmLum extends Activity {
         cursor.moveToFirst();
         EditText edtCliente=(EditText)this.findViewById(R.id.edtCliente);
         edtCliente.setText(cursor.getString(cursor.getColumnIndex("fantasia")));
+        cursor.close();
 
         nomeArmadilha = new ArrayList<String>();
         idArm = new ArrayList<String>();
@@ -83,9 +84,9 @@ public class ActivityArmLum extends Activity {
         File path3 = new File(cw.getFilesDir() + "/" + "AreasCliente" + id_cliente);
         Log.d("ActivityArea", cw.getFilesDir() + "/" + "AreasCliente" + id_cliente);
 
-        // listFiles returns null when this client's folder does not exist, and the outer catch
-        // then ends the setup at this point.
+        // A client with no areas has no folder, and its area list stays empty.
         File[] directory3 = path3.listFiles();
+        if (directory3 == null) directory3 = new File[0];
         try {
 
             for (int j = 0; j < directory3.length; j++) {
@@ -101,6 +102,7 @@ public class ActivityArmLum extends Activity {
 
                         temp.add(line);//adiciona no arraylist linha por linha do documento
                     }
+                    reader.close();
 
                     // A file is added only after it was read to the end. A file that fails
                     // mid-read is left out entirely, not added partially.
@@ -136,6 +138,7 @@ public class ActivityArmLum extends Activity {
             lvArm = ll;
             sp = spArea;
             Log.d("qtd arms num",String.valueOf(cArm.getCount())+" id cliente "+id_cliente);
+            cArm.close();
             // The database is closed here only when every step above succeeded.
             banco.close();
 
@@ -187,8 +190,9 @@ public class ActivityArmLum extends Activity {
     protected void onStart() {
         super.onStart();
         // Applies the filter for the area selected at start, before the listener below is
-        // attached.
-        mostraArms((String)((ArrayList)sp.getSelectedItem()).get(0));
+        // attached. With no area, no trap is shown.
+        ArrayList area = (ArrayList) sp.getSelectedItem();
+        mostraArms(area == null ? null : (String) area.get(0));
 
         sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> employeeView, View view, int i2, long l) {
@@ -280,7 +284,7 @@ public class ActivityArmLum extends Activity {
             Spinner spArm        = (Spinner)findViewById(R.id.spArea);
 
             if(edtID_cli.getText().toString().isEmpty()||edtData.getText().toString().isEmpty()||
-               edtQtde.getText().toString().isEmpty()||edtArea.getText().toString().isEmpty()){
+               edtQtde.getText().toString().isEmpty()||edtArea.getText().toString().isEmpty()||idArm.isEmpty()){
 
                 AlertDialog.Builder Alert = new AlertDialog.Builder(this);
                 Alert.setTitle("Erro");
@@ -336,6 +340,7 @@ public class ActivityArmLum extends Activity {
                         Log.d("Cursor",cArm.getString(cArm.getColumnIndex("num_armad")));
 
                     }
+                    cArm.close();
                 }else{//luminosa
                     verifica=0;
                     for(x=0;x<idArm.size();x++){
@@ -355,11 +360,11 @@ public class ActivityArmLum extends Activity {
                         Log.d("Cursor",cArm.getString(cArm.getColumnIndex("num_armad")));
 
                     }
+                    cArm.close();
                 }
 
 
-                // With no trap checked, both sides are 0. The success path runs even though
-                // nothing was inserted.
+                db.close();
                 if(verifica == idArm.size()){
 
                     Toast.makeText(getBaseContext(), "Os dados foram gravados com sucesso",Toast.LENGTH_LONG).show();

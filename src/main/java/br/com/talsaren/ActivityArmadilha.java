@@ -109,20 +109,21 @@ public class ActivityArmadilha extends Activity {
 
         EditText edtCliente = (EditText) findViewById(R.id.edtCliente);
         edtCliente.setText(cursorCliC.getString(cursorCliC.getColumnIndex("fantasia")));
+        cursorCliC.close();
 
         try{
             LinearLayout recAreas = (LinearLayout) findViewById(R.id.lvArea);
-            meuBancoDados.rawQuery("SELECT id_area as _id,DS_AMB as col2 FROM armadilhas_clientes where id_clie = ? group by col2",new String [] {id_cliente});
+            meuBancoDados.rawQuery("SELECT id_area as _id,DS_AMB as col2 FROM armadilhas_clientes where id_clie = ? group by col2",new String [] {id_cliente}).close();
 
 
 
             ArrayList<ArrayList<String>> mResults = new ArrayList<ArrayList<String>>();
             // Each client has a folder named AreasCliente plus its id, and each file in it is one
-            // area. If the folder does not exist, listFiles returns null and the
-            // NullPointerException below skips all spinner and trap setup.
+            // area. A client with no areas has no folder, and its area list stays empty.
             File file = new File(cw.getFilesDir() + "/AreasCliente" + id_cliente);
             Log.d("ActivityArea", cw.getFilesDir() + "/AreasCliente" + id_cliente);
             File[] arrayFile = file.listFiles();
+            if (arrayFile == null) arrayFile = new File[0];
             try{
 
                 // Cada arquivo da pasta do cliente vira uma area, com uma linha por valor
@@ -140,6 +141,7 @@ public class ActivityArmadilha extends Activity {
 
                         while( (valor=reader.readLine())!=null)
                             linha.add(valor);
+                        reader.close();
                     mResults.add(linha);
 
 
@@ -236,7 +238,9 @@ public class ActivityArmadilha extends Activity {
         super.onStart();
         // Relies on spArea having been set at the end of the area-loading block in onCreate.
         // Element 0 of each area entry, the first line of that area's file, is the key shown.
-        mostraArms((String) ((ArrayList)spArea.getSelectedItem()).get(0));
+        // With no area, no trap is shown.
+        ArrayList area = (ArrayList) spArea.getSelectedItem();
+        mostraArms(area == null ? null : (String) area.get(0));
         spArea.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -299,10 +303,11 @@ public class ActivityArmadilha extends Activity {
         Spinner spAcaoPrev = (Spinner) findViewById(R.id.spAcaoPrev);
         Spinner spArea = (Spinner) findViewById(R.id.spArea);
 
-        // All five text fields are required. The per-trap observation is optional and falls back
-        // to edtObs.
+        // All five text fields and an area are required. The per-trap observation is optional and
+        // falls back to edtObs.
         if (edtCliente.getText().toString().isEmpty() || edtData.getText().toString().isEmpty() ||
-                edtQtdProd.getText().toString().isEmpty() || edtCompArea.getText().toString().isEmpty() || edtObs.getText().toString().isEmpty()){
+                edtQtdProd.getText().toString().isEmpty() || edtCompArea.getText().toString().isEmpty() || edtObs.getText().toString().isEmpty()
+                || spArea.getSelectedItem() == null){
             AlertDialog.Builder builder = new AlertDialog.Builder(ActivityArmadilha.this);
             builder.setTitle("Erro");
             builder.setMessage("Preencha os campos corretamente.");
@@ -331,6 +336,7 @@ public class ActivityArmadilha extends Activity {
             cursor.moveToFirst();
             String nome_clie = cursor.getString(cursor.getColumnIndex("fantasia")); //POPULA VARIAVEL COM O NOME DO CLIENTE DEPENDENDO DO _ID RECEBIDO
             String end_clie = cursor.getString(cursor.getColumnIndex("endereco"));
+            cursor.close();
 
             final Calendar c = Calendar.getInstance();
             // Hour, minute and second are padded to two digits, so 9, 5 and 7 give "09:05:07".
@@ -373,6 +379,7 @@ public class ActivityArmadilha extends Activity {
                 Log.d("valor cursor",cursor_aux.getString(cursor_aux.getColumnIndex("num_armad"))+" "+cursor_aux.getString(cursor_aux.getColumnIndex("armadilha"))+" obs: "+cursor_aux.getString(cursor_aux.getColumnIndex("observ")));
             }
             Log.d("cont",String.valueOf(cursor_aux.getCount()));
+            cursor_aux.close();
 
 
             meuBancoDados.close();

@@ -98,17 +98,19 @@ public class reopactivity extends Activity {
 		valores.put("observacao", obs.getText().toString());
 		valores.put("data_lanc", data.getText().toString());
 		valores.put("tipo_obs",sp.getSelectedItemPosition());	
+		long inserido = -1;
 		try{
-			base.insert("reop", "_id", valores);
+			inserido = base.insert("reop", "_id", valores);
 		}catch(SQLException e){
 			e.printStackTrace();
 		}
 		cursor = base.rawQuery("SELECT * FROM reop", null);
 		Log.d("cont", String.valueOf(cursor.getCount()));
+		cursor.close();
 		
 		AlertDialog.Builder alert = new AlertDialog.Builder(this);
 		
-		if(cursor.getCount()>0){
+		if(inserido != -1){
 			Log.d("reop", "Gravando REOP");
 			alert.setTitle("ConfirmaÃ§Ã£o");
 			alert.setMessage("REOP Gravado com sucesso!");

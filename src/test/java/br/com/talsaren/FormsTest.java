@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -64,6 +65,7 @@ public class FormsTest extends AppTestBase {
 
 	@Test
 	public void lancamentosOpensEachFormAndGoesBack() {
+		stub.table("agenda").get(2).getAsJsonObject().addProperty("status", "P"); // Mercado Azul
 		ActivityLancamentos l = lancamentos(1);
 		click(l, "Áreas");
 		assertEquals("10", next(ActivityArea.class).getIntent().getStringExtra("id"));
@@ -80,7 +82,36 @@ public class FormsTest extends AppTestBase {
 		ListarCompromisso list = back(l);
 		assertEquals(HOJE, list.getIntent().getStringExtra("data"));
 		assertEquals(1, list.getIntent().getIntExtra("escolha", -1));
-		assertEquals(View.VISIBLE, row(list, "Padaria Sol").findViewById(R.id.btnFinalizar).getVisibility());
+		View padaria = row(list, "Padaria Sol");
+		assertEquals(View.VISIBLE, padaria.findViewById(R.id.btnFinalizar).getVisibility());
+
+		// The started visit's row reused for a visit of another status shows neither button.
+		ListView lv = (ListView) list.findViewById(R.id.list);
+		View reusada = lv.getAdapter().getView(lv.indexOfChild(row(list, "Mercado Azul")), padaria, lv);
+		assertEquals(View.GONE, reusada.findViewById(R.id.btnFinalizar).getVisibility());
+		assertEquals(View.GONE, reusada.findViewById(R.id.btnLancamentos).getVisibility());
+	}
+
+	@Test
+	public void formsOfAClientWithoutAreasOpenAndRefuseToSave() {
+		ActivityLancamentos l = startVisit(agenda(loggedInWithData(), 0), "Mercado Azul");
+		ActivityArea area = fillArea(l, "3");
+		assertEquals("Erro", title(dialogAfter(() -> click(area, "Gravar"))));
+
+		click(l, "Armadilhas");
+		ActivityArmadilha arm = next(ActivityArmadilha.class);
+		type(arm, R.id.edtQtdProd, "2");
+		type(arm, R.id.edtCompArea, "Rodape");
+		type(arm, R.id.edtObs, "Tudo certo");
+		assertEquals("Erro", title(dialogAfter(() -> click(arm, "Gravar"))));
+
+		click(l, "Armadilhas luminosas / ecológicas");
+		ActivityArmLum lum = next(ActivityArmLum.class);
+		type(lum, R.id.edtQtde, "1");
+		type(lum, R.id.edtCompArea, "Porta");
+		assertEquals("Erro", title(dialogAfter(() -> click(lum, "Gravar"))));
+		assertEquals(0, count("SELECT * FROM controle_pragas") + count("SELECT * FROM controle_armadilhas")
+				+ count("SELECT * FROM armadilha_ecologica"));
 	}
 
 	@Test
@@ -159,9 +190,10 @@ public class FormsTest extends AppTestBase {
 		assertEquals(List.of("5"), shownTraps(lum));
 		type(lum, R.id.edtCompArea, "Porta");
 		assertEquals("Erro", title(dialogAfter(() -> click(lum, "Gravar"))));
+		type(lum, R.id.edtQtde, "12");
+		assertEquals("Erro", title(dialogAfter(() -> click(lum, "Gravar")))); // no trap checked
 
 		trap(lum, "5").findViewById(R.id.checkboxSP).performClick();
-		type(lum, R.id.edtQtde, "12");
 		click(lum, "Gravar");
 		assertEquals("Os dados foram gravados com sucesso", ShadowToast.getTextOfLatestToast());
 		assertEquals("12", value("SELECT qtde FROM armadilha_ecologica WHERE num_armad = 5 AND id_clie = 10 AND area_instalada = '2'"));
