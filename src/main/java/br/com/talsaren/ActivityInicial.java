@@ -282,6 +282,7 @@ public class ActivityInicial extends Activity implements Runnable {
 			tvwDica1.setVisibility(View.VISIBLE);
 			tvwDica2.setVisibility(View.VISIBLE);
 		}
+		c.close();
 		agenda.close();
 		
 	}
@@ -301,6 +302,14 @@ public class ActivityInicial extends Activity implements Runnable {
 	
 	
 	
+	private void mostra(final AlertDialog.Builder alerta) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				alerta.create().show();
+			}
+		});
+	}
+
 	public void ActivityLogin(View v){
 		Intent i = new Intent(getBaseContext(), ActivityLogin.class);
 		startActivity(i);
@@ -308,10 +317,11 @@ public class ActivityInicial extends Activity implements Runnable {
 	}
 
 
+	// Baixa e grava nesta thread; dialogos e botoes mudam na thread da tela.
 	public void run() {
 		try {
 		
-					runOnUiThread(new Runnable() {
+					new Runnable() {
 						
 						public void run() {
 							
@@ -353,6 +363,7 @@ public class ActivityInicial extends Activity implements Runnable {
 										           e.printStackTrace();
 										     }
                                         }
+										c_ser.close();
 									} catch(JSONException e){
 										
 										e.printStackTrace();
@@ -384,6 +395,7 @@ public class ActivityInicial extends Activity implements Runnable {
 												e.printStackTrace();
 											}
 										}
+										c_arm.close();
 										
 									}catch(JSONException e){
 										e.printStackTrace();
@@ -415,6 +427,7 @@ public class ActivityInicial extends Activity implements Runnable {
 												e.printStackTrace();
 											}
 										}
+										c_praga.close();
 										
 									}catch(JSONException e){
 										e.printStackTrace();
@@ -446,6 +459,7 @@ public class ActivityInicial extends Activity implements Runnable {
 												e.printStackTrace();
 											}
 										}
+										c_prod.close();
 										
 									} catch (JSONException e) {
 										
@@ -465,7 +479,7 @@ public class ActivityInicial extends Activity implements Runnable {
 										itemJson = (JSONObject)user.getItem(q);
 										try {
 											//verificar duplicidade de cadastro
-											Cursor cursor = agenda.rawQuery("SELECT _id FROM usuario WHERE login = ?", new String[]{String.valueOf(itemJson.get("id"))});
+											Cursor cursor = agenda.rawQuery("SELECT _id FROM usuario WHERE _id = ?", new String[]{String.valueOf(itemJson.get("id"))});
 											cursor.moveToNext();
 											if(cursor.getCount() == 0){
 												values.put("_id", String.valueOf(itemJson.get("id")));
@@ -481,13 +495,17 @@ public class ActivityInicial extends Activity implements Runnable {
 												} catch (SQLException e) {
 													e.printStackTrace();
 												}
+											}else{
+												// ja gravado antes: tambem esta carregado
+												salvo++;
 											}
+											cursor.close();
 										} catch (JSONException e) {
 											e.printStackTrace();
 										}
 									}
 									
-									agenda.rawQuery("SELECT * FROM usuario", null);
+									agenda.rawQuery("SELECT * FROM usuario", null).close();
 									if(salvo == user.getCount() || salvo > 0){
 										AlertDialog.Builder alerta = new AlertDialog.Builder(ActivityInicial.this);
 										alerta.setTitle("Sucesso");
@@ -497,18 +515,22 @@ public class ActivityInicial extends Activity implements Runnable {
 											public void onClick(DialogInterface dialog, int which) {
 											}
 										});
-										alerta.create().show();
-										Button btnLogin = (Button)findViewById(R.id.btnLogin);
-										Button btnSinc = (Button)findViewById(R.id.btnAtualiza);
-										Button btnSincronizar = (Button)findViewById(R.id.btnSincronizar);
-										TextView tvwDica1 = (TextView)findViewById(R.id.txvDica1);
-										TextView tvwDica2 = (TextView)findViewById(R.id.txvDica2);
+										mostra(alerta);
+										runOnUiThread(new Runnable() {
+											public void run() {
+												Button btnLogin = (Button)findViewById(R.id.btnLogin);
+												Button btnSinc = (Button)findViewById(R.id.btnAtualiza);
+												Button btnSincronizar = (Button)findViewById(R.id.btnSincronizar);
+												TextView tvwDica1 = (TextView)findViewById(R.id.txvDica1);
+												TextView tvwDica2 = (TextView)findViewById(R.id.txvDica2);
 										
-										btnLogin.setVisibility(View.VISIBLE);
-										btnSinc.setVisibility(View.VISIBLE);
-										btnSincronizar.setVisibility(View.GONE);
-										tvwDica1.setVisibility(View.GONE);
-										tvwDica2.setVisibility(View.GONE);
+												btnLogin.setVisibility(View.VISIBLE);
+												btnSinc.setVisibility(View.VISIBLE);
+												btnSincronizar.setVisibility(View.GONE);
+												tvwDica1.setVisibility(View.GONE);
+												tvwDica2.setVisibility(View.GONE);
+											}
+										});
 										
 									}else if(salvo == 0){
 										AlertDialog.Builder alerta = new AlertDialog.Builder(ActivityInicial.this);
@@ -519,7 +541,7 @@ public class ActivityInicial extends Activity implements Runnable {
 											public void onClick(DialogInterface dialog, int which) {
 											}
 										});
-										alerta.create().show();
+										mostra(alerta);
 									}else{
 										AlertDialog.Builder alerta = new AlertDialog.Builder(ActivityInicial.this);
 										alerta.setTitle("Erro");
@@ -529,7 +551,7 @@ public class ActivityInicial extends Activity implements Runnable {
 											public void onClick(DialogInterface dialog, int which) {
 											}
 										});
-										alerta.create().show();
+										mostra(alerta);
 									}
 									
 									Cursor cx = agenda.rawQuery("SELECT * FROM usuario", null);
@@ -542,6 +564,7 @@ public class ActivityInicial extends Activity implements Runnable {
 															"\nprodutos: total = "+ cp.getCount() + " carregados = "+ ok +
 															"\narmadilhas: total = "+ ca.getCount() + " carregados = "+ok_arm +
 															"\nservicos_comerciais: total = "+ sercom.getCount() + " carregados = "+ok_sercom);
+									cx.close(); cprag.close(); cp.close(); ca.close(); sercom.close();
 								}
 								agenda.close();
 							}else{
@@ -555,10 +578,10 @@ public class ActivityInicial extends Activity implements Runnable {
 									public void onClick(DialogInterface item, int which) {
 									}
 								});
-								alerta.create().show();
+								mostra(alerta);
 							}
 						}
-					});
+					}.run();
 		}catch(Exception e){
 			e.getLocalizedMessage();
 		}finally{

@@ -69,14 +69,19 @@ public class DownloadAtualizacoes extends AsyncTask<String, Integer, String> {
     @Override
     protected void onPostExecute(String result){
         super.onPostExecute(result);
-        // The success dialog is shown whenever doInBackground returns. That includes the early
-        // return on an empty schedule and runs where a RuntimeException was caught and logged.
+        // The success dialog is shown whenever doInBackground returns normally, also on the early
+        // return on an empty schedule. A run stopped by a RuntimeException shows the error dialog.
         mWakeLock.release();
         db.close();
         pgd.dismiss();
         AlertDialog.Builder ad = new AlertDialog.Builder(ctx);
-        ad.setTitle("Sucesso");
-        ad.setMessage("Os dados foram carregados.");
+        if (result.equals("erro")) {
+            ad.setTitle("Erro");
+            ad.setMessage(R.string.erro_carregar_dados);
+        } else {
+            ad.setTitle("Sucesso");
+            ad.setMessage("Os dados foram carregados.");
+        }
         ad.setPositiveButton("ok", null);
         ad.create().show();
     }
@@ -95,7 +100,8 @@ public class DownloadAtualizacoes extends AsyncTask<String, Integer, String> {
         ServicosContratadosAdapter servicosContratadosAdapter = null;
         HistoricoAdapter historicoAdapter = null;
         // Any RuntimeException in this block, such as an index past the end of a shorter model
-        // list, is logged by the outer catch. Every later step is then skipped.
+        // list, is logged by the outer catch. Every later step is then skipped and the run ends
+        // with "erro".
         try{
             agendaAdapter=new AgendaAdapter(ctx);
             clienteAdapter=new ClienteAdapter(ctx);
@@ -163,7 +169,9 @@ public class DownloadAtualizacoes extends AsyncTask<String, Integer, String> {
                     // A schedule slot counts as existing when employee, hour and date all match.
                     // Only unmatched slots are inserted.
                     Cursor encaixes = db.rawQuery("SELECT * FROM agenda WHERE _id_emp = ? and hora = ? and _data = ? ", new String[]{String.valueOf(jb.get("id_emp")), String.valueOf( jb.get("hora")), String.valueOf( jb.get("data"))});
-                    if(encaixes.getCount() == 0) {
+                    boolean existe = encaixes.getCount() > 0;
+                    encaixes.close();
+                    if(!existe) {
                         v.put("id_pco", id_pco);
                         v.put("_id_emp", String.valueOf(jb.get("id_emp")));
                         v.put("_data", String.valueOf(jb.get("data")));
@@ -306,6 +314,7 @@ public class DownloadAtualizacoes extends AsyncTask<String, Integer, String> {
                         bufferedReader = new BufferedReader(fileReader);
                         while ((dados = bufferedReader.readLine()) != null)
                             listas.add(dados);
+                        bufferedReader.close();
                     } catch (FileNotFoundException ex) {
                         Log.e("Erros", "Erro ao ler arquivo do Internal Storage", ex);
                     } catch (IOException e) {
@@ -429,8 +438,10 @@ public class DownloadAtualizacoes extends AsyncTask<String, Integer, String> {
                     "\nclientes: total = "+cora.getCount()+" carregados = "+li +
                     "\narm_clientes: total = "+alr.getCount()+" caregados = "+lin +
                     "\nservicos_contratados: total = "+ser.getCount()+" carregados = "+cont  );
+            cur.close(); cora.close(); alr.close(); ser.close();
         } catch (RuntimeException ex){
             ex.printStackTrace();
+            return "erro";
         }
         return " ";
     }

@@ -42,6 +42,25 @@ public class LaunchSyncLoginTest extends AppTestBase {
 		assertEquals(View.VISIBLE, again.findViewById(R.id.btnLogin).getVisibility());
 		assertEquals(View.VISIBLE, again.findViewById(R.id.btnAtualiza).getVisibility());
 		assertEquals(View.GONE, again.findViewById(R.id.txvDica1).getVisibility());
+
+		// Updating again finds every user stored already: success, and no user is doubled.
+		AlertDialog d = dialogAfter(() -> again.findViewById(R.id.btnAtualiza).performClick());
+		assertEquals("Sucesso", title(d));
+		assertEquals(2, count("SELECT * FROM usuario"));
+	}
+
+	@Test
+	public void syncDownloadsAndStoresOffTheUiThread() throws Exception {
+		ActivityInicial a = Robolectric.buildActivity(ActivityInicial.class).setup().get();
+		a.findViewById(R.id.btnSincronizar).performClick();
+		// The UI thread is left idle: the users arrive all the same.
+		long end = System.currentTimeMillis() + 20000;
+		while (count("SELECT * FROM usuario") < 2) {
+			assertTrue("the sync waits for the UI thread", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+		AlertDialog d = dialogAfter(() -> { });
+		assertEquals("Sucesso", title(d));
 	}
 
 	@Test
