@@ -66,6 +66,8 @@ public class AgendaAdapter extends BaseAdapter {
 			cpe.printStackTrace();
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return retorno.toString();
 	}
@@ -76,7 +78,7 @@ public class AgendaAdapter extends BaseAdapter {
 	}
 
 	public boolean isEmpty() {
-		if (jsonArray.toString().isEmpty()) {
+		if (jsonArray.length() == 0) {
 			return true;
 		} else {
 			return false;

@@ -108,6 +108,12 @@ public class AreaClienteAdapter extends BaseAdapter {
 					jsonReader.endObject();
 					// insere os dados recuperados no model
 					this.model.populaModel(id_amb, id_clie, ds_amb, dt_ult_visita, intervalo, id_grupo);
+					try {
+						jsonArray.put(new JSONObject().put("ID_AMB", id_amb).put("ID_CLIE", id_clie).put("DS_AMB", ds_amb)
+								.put("dt_ult_visita", dt_ult_visita).put("intervalo", intervalo).put("id_grupo", id_grupo));
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
 				}
 				jsonReader.endArray();
 			}else
@@ -116,6 +122,8 @@ public class AreaClienteAdapter extends BaseAdapter {
 			cpe.printStackTrace();
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 	@Override
@@ -124,7 +132,7 @@ public class AreaClienteAdapter extends BaseAdapter {
 	}
 	
     public boolean isEmpty(){
-    	if(jsonArray.toString().isEmpty()){
+    	if(jsonArray.length() == 0){
     		return true;
     	}else{
     		return false;

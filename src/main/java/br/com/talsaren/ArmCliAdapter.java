@@ -77,6 +77,8 @@ public class ArmCliAdapter {
 		} catch (IOException e) {
 			e.printStackTrace();
 
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return jsonText.toString();
 	}
@@ -86,7 +88,7 @@ public class ArmCliAdapter {
 	}
 
 	public boolean isEmpty() {
-		if (jsonArray.toString().isEmpty()) {
+		if (jsonArray.length() == 0) {
 			return true;
 		} else {
 			return false;

@@ -74,6 +74,8 @@ public class ClienteAdapter extends BaseAdapter {
 		} catch (IOException e) {
 			e.printStackTrace();
 
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return jsonText.toString();
 	}
@@ -85,7 +87,7 @@ public class ClienteAdapter extends BaseAdapter {
 
 	@Override
 	public boolean isEmpty() {
-		if (jsonArray.toString().isEmpty()) {
+		if (jsonArray.length() == 0) {
 			return true;
 		} else {
 			return false;

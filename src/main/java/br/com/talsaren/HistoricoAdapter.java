@@ -3,6 +3,7 @@ package br.com.talsaren;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.JsonReader;
+import android.util.JsonToken;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -106,7 +107,10 @@ public class HistoricoAdapter extends BaseAdapter{
 					while (reader.hasNext()) {
 						String name = reader.nextName();
 
-						if (name.equals("ID_OS")){
+						if (reader.peek() == JsonToken.NULL){
+							// campo nulo: fica vazio
+							reader.nextNull();
+						} else if (name.equals("ID_OS")){
 							ID_OS = reader.nextString();
 							
 						} else if (name.equals("ID_CLIE")){
@@ -207,6 +211,8 @@ public class HistoricoAdapter extends BaseAdapter{
 			e.printStackTrace();
 		} catch (java.lang.IllegalStateException e){
 			
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		return model;

@@ -56,6 +56,8 @@ public class MenuReceiveTest extends AppTestBase {
 
 	@Test
 	public void receiveLoadsOnlyThisPcosDataOnce() throws Exception {
+		// A history record without an observation still arrives, and so do the ones after it.
+		stub.table("historico").get(0).getAsJsonObject().add("observ", com.google.gson.JsonNull.INSTANCE);
 		ActivityMenuPrincipal menu = loggedInWithData();
 		assertEquals(3, count("SELECT * FROM agenda WHERE id_pco = 1 AND _data = ?", HOJE));
 		assertEquals(3, count("SELECT * FROM clientes"));
@@ -72,7 +74,8 @@ public class MenuReceiveTest extends AppTestBase {
 		assertEquals(26, historico.size());
 		assertEquals("101", historico.get(0));
 		assertEquals("8", historico.get(25));
-		assertTrue(new File(files, "10/100.txt").exists());
+		assertEquals("", Files.readAllLines(new File(files, "10/100.txt").toPath()).get(24));
+		assertEquals(2, new AreaClienteAdapter(app()).getCount());
 		assertFalse(new File(files, "40").exists());
 
 		receive(menu);

@@ -61,6 +61,8 @@ public class ArmadilhaTask extends TaskBase {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            cliente.getConnectionManager().shutdown(); //fecha a conexao
         }
         
         ret = str.toString();

@@ -61,6 +61,8 @@ public class ServicosComerciaisTask extends TaskBase {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            cliente.getConnectionManager().shutdown(); //fecha a conexao
         }
         
         ret = str.toString();
