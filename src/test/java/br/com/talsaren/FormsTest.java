@@ -21,7 +21,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11-16: the visit forms, reached from a started visit of Padaria Sol. */
+/** The visit forms, reached from a started visit of Padaria Sol. */
 public class FormsTest extends AppTestBase {
 
 	private ActivityLancamentos lancamentos(int ordem) {

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 
-/** Job 17: a downloaded history record shown as a row. */
+/** A downloaded history record shown as a row. */
 public class HistoricoListViewAdapterTest extends AppTestBase {
 
 	private static String txv(View row, int id) {

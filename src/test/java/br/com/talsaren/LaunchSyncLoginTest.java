@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-3: launch, first sync, login. */
+/** Launch, first sync, login. */
 public class LaunchSyncLoginTest extends AppTestBase {
 
 	@Test

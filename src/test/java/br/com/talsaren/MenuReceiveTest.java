@@ -20,7 +20,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Jobs 4-7: main menu, receive, client list, agenda query. */
+/** Main menu, receive, client list, agenda query. */
 public class MenuReceiveTest extends AppTestBase {
 
 	private static String text(View row, int id) {

@@ -12,7 +12,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Jobs 8-10: start and finish a visit, send the day's work. */
+/** Start and finish a visit, send the day's work. */
 public class VisitTest extends AppTestBase {
 
 	private static final String PADARIA = "SELECT status FROM agenda WHERE _id_emp = 10";

@@ -10,7 +10,7 @@ import org.norsarix.json.in.ObjectBuilderCallback;
 import org.norsarix.json.validation.JSONPattern;
 import org.norsarix.json.validation.JSONPatternBuildeCallback;
 
-/** Job 18: patterns read from JSON text accept or refuse JSON objects. */
+/** Patterns read from JSON text accept or refuse JSON objects. */
 public class JSONPatternTest {
 
 	private static final String PATTERN = "{\"nome\": \"\", \"idade\": 0, \"ativo\": true,"
