@@ -48,7 +48,7 @@ public class ActivityArea extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_area);
 		Bundle b = getIntent().getExtras();
-		SQLiteDatabase db1= openOrCreateDatabase("agenda.db", SQLiteDatabase.OPEN_READWRITE, null);
+		SQLiteDatabase db1= openOrCreateDatabase("agenda.db", MODE_PRIVATE, null);
 		Calendar date = Calendar.getInstance();
 		
 		// Day and month are zero-padded to two digits, for example 5 becomes "05", so the stored
@@ -78,7 +78,7 @@ public class ActivityArea extends Activity {
 		cl.close();
 		
 		//Seta o valor do preferences
-		SharedPreferences prefs = getSharedPreferences("Preferences", 0);
+		SharedPreferences prefs = getSharedPreferences("Preferences", MODE_PRIVATE);
 		String tec_aplic = prefs.getString("nome_pco", "");
 		EditText edtResp = (EditText) findViewById(R.id.edtResp);
 		EditText edtOper = (EditText) findViewById(R.id.edtOperador);
@@ -293,7 +293,7 @@ public class ActivityArea extends Activity {
 			Log.d("","AcaoPrev \t "+sp_acao_prev.getSelectedItem().toString());
 			
 			//Le o valor do tec aplic
-			SharedPreferences prefs = getSharedPreferences("Preferences", 0);
+			SharedPreferences prefs = getSharedPreferences("Preferences", MODE_PRIVATE);
 			String tec_aplic = prefs.getString("nome_pco", "");
 			
 			//Salva o valor do resp_os
@@ -304,7 +304,7 @@ public class ActivityArea extends Activity {
  			edit.commit();
 			
 			//Abre o banco para saber qual eh o nome do cliente			
-			SQLiteDatabase db = openOrCreateDatabase("agenda.db", SQLiteDatabase.OPEN_READWRITE, null);
+			SQLiteDatabase db = openOrCreateDatabase("agenda.db", MODE_PRIVATE, null);
 			Cursor c = (Cursor) db.rawQuery("SELECT * FROM clientes WHERE _id = ?", new String[]{id_cliente});
 			c.moveToFirst();			
 						
@@ -438,7 +438,7 @@ public class ActivityArea extends Activity {
 			// connection in db2.
 			printaObs(cv, db, comp_area.getText().toString());
 			
-			SQLiteDatabase db2 = openOrCreateDatabase("agenda.db", SQLiteDatabase.OPEN_READWRITE, null);
+			SQLiteDatabase db2 = openOrCreateDatabase("agenda.db", MODE_PRIVATE, null);
 			
 			Cursor cursor= (Cursor) db2.rawQuery("SELECT * FROM controle_pragas where ID_CLIE = ? and data_os = ?", 
 					new String[]{id_cliente,ano_atual+"-"+mes_atual+"-"+dia_atual});

@@ -89,7 +89,7 @@ public class ActivityLogin extends Activity implements Runnable {
 		runOnUiThread(new Runnable() {
 
 			public void run() {
-				SQLiteDatabase myDb = openOrCreateDatabase("agenda.db", SQLiteDatabase.OPEN_READWRITE, null);								
+				SQLiteDatabase myDb = openOrCreateDatabase("agenda.db", MODE_PRIVATE, null);								
 				String l = login;
 				String s = senha;							
 				
@@ -100,7 +100,7 @@ public class ActivityLogin extends Activity implements Runnable {
 				// se o cursor contem registros entao  o usuário e senha estão corretos
 				if (c.getCount() > 0) {
 					pgd.dismiss();
-					SharedPreferences pref = getSharedPreferences("Preferences", 0);
+					SharedPreferences pref = getSharedPreferences("Preferences", MODE_PRIVATE);
 					SharedPreferences.Editor editor = pref.edit();
 															
 					c.moveToFirst();

@@ -68,7 +68,7 @@ public class ActivityMenuPrincipal extends Activity {
 		                && conMag.getActiveNetworkInfo().isAvailable()
 		                && conMag.getActiveNetworkInfo().isConnected()) {
 		            
-		        	SQLiteDatabase myDb = openOrCreateDatabase("agenda.db", SQLiteDatabase.OPEN_READWRITE, null);			
+		        	SQLiteDatabase myDb = openOrCreateDatabase("agenda.db", MODE_PRIVATE, null);			
 					
 		    		
 		    		pgd = ProgressDialog.show(ActivityMenuPrincipal.this, "Aguarde...", "Enviando os dados via internet", true, false, null);
@@ -116,7 +116,7 @@ public class ActivityMenuPrincipal extends Activity {
 			
 			pgd = ProgressDialog.show(ActivityMenuPrincipal.this, "Aguarde...", "Carregando os dados do aplicativo.", true, false, null);
 			
-			SQLiteDatabase myDb = openOrCreateDatabase("agenda.db", SQLiteDatabase.OPEN_READWRITE, null);			
+			SQLiteDatabase myDb = openOrCreateDatabase("agenda.db", MODE_PRIVATE, null);			
 			
 			DownloadAtualizacoes download = new DownloadAtualizacoes(ActivityMenuPrincipal.this, myDb, pgd);
 			

@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -37,7 +38,7 @@ public class AgendaAdapter extends BaseAdapter {
 	}
 
 	public String readHttp() {
-		SharedPreferences pref = this.ctx.getSharedPreferences("Preferences", 0);
+		SharedPreferences pref = this.ctx.getSharedPreferences("Preferences", Context.MODE_PRIVATE);
 		String nome_pco = pref.getString("nome_pco", "");
 		String id_pco = pref.getString("id_pco", "");
 		StringBuilder retorno = new StringBuilder();
@@ -52,7 +53,7 @@ public class AgendaAdapter extends BaseAdapter {
 		try {
 			
 			response = httpclient.execute(request);  /* Envia a requisição HTTP GET */
-			if (response.getStatusLine().getStatusCode() == 200) { /* Se a resposta for HTTP status 200 (Ok)...     */
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) { /* Se a resposta for HTTP status 200 (Ok)...     */
 				inputStream = response.getEntity().getContent();  /* Lê resposta do WS como InputStream */
 				in = new BufferedReader(new InputStreamReader(inputStream)); /* Cria um buffer de linhas */
 				while ((linha = in.readLine()) != null) /* Enquanto houver linhas no buffer */

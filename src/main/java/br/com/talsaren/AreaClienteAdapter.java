@@ -16,6 +16,7 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -44,7 +45,7 @@ public class AreaClienteAdapter extends BaseAdapter {
 	}
 	
 	public void readHttp() {
-		SharedPreferences pref = ctx.getSharedPreferences("Preferences", 0);
+		SharedPreferences pref = ctx.getSharedPreferences("Preferences", Context.MODE_PRIVATE);
 		String nome_pco = pref.getString("nome_pco", "");
 		String id_pco = pref.getString("id_pco", "");
 		StringBuilder retorno = new StringBuilder();
@@ -59,7 +60,7 @@ public class AreaClienteAdapter extends BaseAdapter {
 			//executa a requisição get
 			response = httpclient.execute(request);
 			// lendo resposta
-			if (response.getStatusLine().getStatusCode() == 200) { /* Se a resposta for HTTP status 200 (Ok)...     */
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) { /* Se a resposta for HTTP status 200 (Ok)...     */
 				inputStream = response.getEntity().getContent();  /* Lê resposta do WS como InputStream */
 				in = new InputStreamReader(inputStream,"UTF-8");
 				JsonReader jsonReader = new JsonReader(new BufferedReader(in));

@@ -69,7 +69,7 @@ public class ExportarAgendaFinalizada extends AsyncTask<String, Integer, String>
 		int totalE=0, totalPragas=0, totalArmad=0, totalECO=0, totalLUM=0, totalREOP=0;
 		int reeE=0, recarga3=0, recarga2=0, reeECO=0, reeLUM=0, reeREOP=0;
 		
-		SharedPreferences preferences = ac.getSharedPreferences("Preferences", ac.MODE_PRIVATE);
+		SharedPreferences preferences = ac.getSharedPreferences("Preferences", Context.MODE_PRIVATE);
 		String nome = preferences.getString("nome_pco", "");
 		String id_usuario = preferences.getString("id_pco", "");
 		

@@ -31,7 +31,7 @@ public class ExportarAgendaIniciada extends Service implements Runnable {
     @Override
     public void run() {
         int aux = 0;
-        SQLiteDatabase db = openOrCreateDatabase("agenda.db", 0, null);
+        SQLiteDatabase db = openOrCreateDatabase("agenda.db", MODE_PRIVATE, null);
 
         SharedPreferences pref = getApplicationContext().getSharedPreferences("Preferences", MODE_PRIVATE);
         pref.getString("nome_pco", "");

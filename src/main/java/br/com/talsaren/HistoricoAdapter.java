@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -56,7 +57,7 @@ public class HistoricoAdapter extends BaseAdapter{
 
 		try{
 			HttpResponse httpResponse = client.execute(httpGet);
-			if(httpResponse.getStatusLine().getStatusCode()==200){
+			if(httpResponse.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
 				InputStream content = httpResponse.getEntity().getContent();
 
 				Gson gson = new Gson();

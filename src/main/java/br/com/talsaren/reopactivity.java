@@ -84,7 +84,7 @@ public class reopactivity extends Activity {
 		ArrayAdapter<String>spinnerArrayAdapter = new  ArrayAdapter<String>(this,  android.R.layout.simple_dropdown_item_1line, localobs);
 		spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);	
 			
-		SQLiteDatabase base = openOrCreateDatabase("agenda.db", SQLiteDatabase.OPEN_READWRITE, null); //Criando um banco de dados
+		SQLiteDatabase base = openOrCreateDatabase("agenda.db", MODE_PRIVATE, null); //Criando um banco de dados
 		
 		sp = (Spinner)findViewById(R.id.spinner1);
 		
