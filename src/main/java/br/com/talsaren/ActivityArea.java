@@ -72,7 +72,7 @@ public class ActivityArea extends Activity {
 		
 		// The client id comes from the "id" intent extra and is also stored in id_cliente for
 		// gravar. The cursor is read without checking moveToFirst, so the client row must exist.
-		Cursor cl = (Cursor) db1.rawQuery("SELECT fantasia FROM clientes where _id = ?", new String[]{id_cliente = b.getString("id")});
+		Cursor cl = db1.rawQuery("SELECT fantasia FROM clientes where _id = ?", new String[]{id_cliente = b.getString("id")});
 		cl.moveToFirst();
 		((EditText)findViewById(R.id.edtCliente)).setText(cl.getString(cl.getColumnIndex("fantasia")));
 		cl.close();
@@ -106,7 +106,7 @@ public class ActivityArea extends Activity {
 		//Carrega o spinner da Praga
 		Spinner spPraga = (Spinner) findViewById(R.id.spPraga);		
 		
-		Cursor cursor = (Cursor) db1.rawQuery("SELECT * FROM pragas order by DS_PRAGA", null);
+		Cursor cursor = db1.rawQuery("SELECT * FROM pragas order by DS_PRAGA", null);
 		String[] from = new String[]{"_id","DS_PRAGA","ID_TIPO"};		
 		// SimpleCursorAdapter requires an "_id" column. gravar reads _id, DS_PRAGA and ID_TIPO
 		// back from the selected cursor row.
@@ -118,7 +118,7 @@ public class ActivityArea extends Activity {
 		//Carrega o spinner do Produto
 		Spinner spProd = (Spinner) findViewById(R.id.spProd);		
 		
-		Cursor cursor2 = (Cursor) db1.rawQuery("SELECT * FROM produtos ORDER BY DS_PROD", null);
+		Cursor cursor2 = db1.rawQuery("SELECT * FROM produtos ORDER BY DS_PROD", null);
 		Log.d("produto",String.valueOf(cursor2.getCount()));
 		String[] from2 = new String[]{"_id","DS_PROD","UND"};		
 		SimpleCursorAdapter adap2 = new SimpleCursorAdapter(getApplicationContext(), R.layout.triple_txv_itemspinner, cursor2, from2, new int[]{R.id.txvTriple2, R.id.txvTriple1, R.id.txvTriple3});
@@ -305,7 +305,7 @@ public class ActivityArea extends Activity {
 			
 			//Abre o banco para saber qual eh o nome do cliente			
 			SQLiteDatabase db = openOrCreateDatabase("agenda.db", MODE_PRIVATE, null);
-			Cursor c = (Cursor) db.rawQuery("SELECT * FROM clientes WHERE _id = ?", new String[]{id_cliente});
+			Cursor c = db.rawQuery("SELECT * FROM clientes WHERE _id = ?", new String[]{id_cliente});
 			c.moveToFirst();			
 						
 			//Salva a quantidade de praga para possivel comparacao
@@ -440,7 +440,7 @@ public class ActivityArea extends Activity {
 			
 			SQLiteDatabase db2 = openOrCreateDatabase("agenda.db", MODE_PRIVATE, null);
 			
-			Cursor cursor= (Cursor) db2.rawQuery("SELECT * FROM controle_pragas where ID_CLIE = ? and data_os = ?", 
+			Cursor cursor= db2.rawQuery("SELECT * FROM controle_pragas where ID_CLIE = ? and data_os = ?", 
 					new String[]{id_cliente,ano_atual+"-"+mes_atual+"-"+dia_atual});
 			
 			while(cursor.moveToNext()){
@@ -579,7 +579,7 @@ public class ActivityArea extends Activity {
 				}
 		
 		for(int a2 = 0; a2 < idAreas.size(); a2++){
-			Log.d("teste area", idAreas.get(a2).toString());
+			Log.d("teste area", idAreas.get(a2));
 		}
 	}
 	

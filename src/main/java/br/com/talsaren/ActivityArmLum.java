@@ -259,7 +259,7 @@ public class ActivityArmLum extends Activity {
         }
         for(int i =0;i<idArm.size();i++){
 
-            Log.d("teste area",idArm.get(i).toString());
+            Log.d("teste area",idArm.get(i));
 
         }
     }

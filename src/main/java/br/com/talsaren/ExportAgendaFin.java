@@ -160,7 +160,7 @@ public class ExportAgendaFin extends AsyncTask<String,Integer,String>{
         cursor.close(); //fecha o cursor da agenda
         String pragas = "SELECT * FROM controle_pragas WHERE data_os = ? and ID_CLIE = ?";
         cursor = db.rawQuery(pragas,new String[]{data,id});
-        Log.d("ExportarAgendaFinalizada",String.valueOf("count "+cursor.getCount()+" data "+ data + " id "+id));
+        Log.d("ExportarAgendaFinalizada","count "+cursor.getCount()+" data "+ data + " id "+id);
         queryCountPragas = cursor.getCount();
         while(cursor.moveToNext()&&queryCountPragas > 0) {
 
@@ -203,7 +203,7 @@ public class ExportAgendaFin extends AsyncTask<String,Integer,String>{
                 br.close();
                 connection.disconnect();
                 Log.d("ExportAgendaFinalizada",linha2);
-                if(linha2.toString().equals("y")){
+                if(linha2.equals("y")){
                     j++;
                     int rows = db.delete("controle_pragas","_id = ?",new String[]{cursor.getString(cursor.getColumnIndex("_id"))});
                     if(rows > 0){
@@ -219,7 +219,7 @@ public class ExportAgendaFin extends AsyncTask<String,Integer,String>{
         cursor.close();
         String armadilha = "SELECT * FROM controle_armadilhas WHERE data_os = ? and ID_CLIE = ?";
         cursor = db.rawQuery(armadilha,new String[]{data,id});
-        Log.d("ExportarAgendaFinalizada",String.valueOf("count " + cursor.getCount() + " data "+data+" id "+id));
+        Log.d("ExportarAgendaFinalizada","count " + cursor.getCount() + " data "+data+" id "+id);
         queryCountArmadilhas = cursor.getCount();
         while(cursor.moveToNext() && queryCountArmadilhas > 0){
 
@@ -255,7 +255,7 @@ public class ExportAgendaFin extends AsyncTask<String,Integer,String>{
                 reader.close();
                 connection.disconnect();
                 Log.d("ExportAgendaFinalizada",linha3);
-                if(linha3.toString().equals("y")){
+                if(linha3.equals("y")){
                     k++;
                     int rows = db.delete("controle_armadilhas","_id = ?",new String[]{cursor.getString(cursor.getColumnIndex("_id"))});
                     if(rows > 0){
@@ -272,7 +272,7 @@ public class ExportAgendaFin extends AsyncTask<String,Integer,String>{
         cursor.close();
         String ecologica = "SELECT * FROM armadilha_ecologica WHERE data_os = ? and ID_CLIE = ?";
         cursor = db.rawQuery(ecologica,new String[]{data,id});
-        Log.d("ExportarAgendaFinalizada",String.valueOf("count "+cursor.getCount()+" data "+ data + " id "+id));
+        Log.d("ExportarAgendaFinalizada","count "+cursor.getCount()+" data "+ data + " id "+id);
         queryCountEcologica = cursor.getCount();
         while(cursor.moveToNext()&&queryCountEcologica > 0){
             StringBuilder builder2 = new StringBuilder();
@@ -300,7 +300,7 @@ public class ExportAgendaFin extends AsyncTask<String,Integer,String>{
                 buffer4.close();
                 connection.disconnect();
                 Log.d("ExportAgendaFinalizada",linha4);
-                if(linha4.toString().equals("y")){
+                if(linha4.equals("y")){
                     a++;
                     int rowsA = db.delete("armadilha_ecologica","_id = ?",new String[]{cursor.getString(cursor.getColumnIndex("_id"))});
                     if(rowsA > 0){
@@ -316,7 +316,7 @@ public class ExportAgendaFin extends AsyncTask<String,Integer,String>{
         cursor.close();
         String luminosa = "SELECT * FROM armadilha_luminosa WHERE data_os = ? and ID_CLIE = ?";
         cursor = db.rawQuery(luminosa,new String[] {data,id});
-        Log.d("ExportarAgendaFinalizada",String.valueOf("count "+cursor.getCount()+" data "+ data + " id "+id));
+        Log.d("ExportarAgendaFinalizada","count "+cursor.getCount()+" data "+ data + " id "+id);
         queryCountLuminosa = cursor.getCount();
         while(cursor.moveToNext()&&queryCountLuminosa > 0){
             StringBuilder builder3 = new StringBuilder();
@@ -344,7 +344,7 @@ public class ExportAgendaFin extends AsyncTask<String,Integer,String>{
                 buffer5.close();
                 connection.disconnect();
                 Log.d("ExportAgendaFinalizada",linha5);
-                if(linha5.toString().equals("y")){
+                if(linha5.equals("y")){
                     b++;
                     int rows = db.delete("armadilha_luminosa","_id = ?",new String[]{cursor.getString(cursor.getColumnIndex("_id"))});
                     if(rows > 0) {
@@ -361,7 +361,7 @@ public class ExportAgendaFin extends AsyncTask<String,Integer,String>{
         cursor.close();
         String reop = "SELECT * FROM reop";
         cursor = db.rawQuery(reop,null);
-        Log.d("ExportarReop",String.valueOf("count "+cursor.getCount()));
+        Log.d("ExportarReop","count "+cursor.getCount());
         queryCountReop = cursor.getCount();
         while(cursor.moveToNext()&&queryCountReop > 0){
             StringBuilder reop_link = new StringBuilder();
@@ -385,7 +385,7 @@ public class ExportAgendaFin extends AsyncTask<String,Integer,String>{
                 buf.close();
                 connection.disconnect();
                 Log.d("ExportReopLinha",linhaReop);
-                if (linhaReop.toString().equals("y")){
+                if (linhaReop.equals("y")){
                     l++;
                     int rowsReop = db.delete("reop","_id = ?",new String[]{cursor.getString(cursor.getColumnIndex("_id"))});
                     if(rowsReop > 0){

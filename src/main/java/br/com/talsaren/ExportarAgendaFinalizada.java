@@ -138,7 +138,7 @@ public class ExportarAgendaFinalizada extends AsyncTask<String, Integer, String>
 		
 		Cursor ctlPragas = db.rawQuery("SELECT * FROM controle_pragas where hora_fin <> '00:00:00'", null);
 
-		Log.d("ExportarAgendaFinalizada", String.valueOf("count " + ctlPragas.getCount()));
+		Log.d("ExportarAgendaFinalizada", "count " + ctlPragas.getCount());
 		
 		Log.d("Controle_pragas", "Iniciando Controle Pragas");
 		totalPragas=ctlPragas.getCount();
@@ -189,7 +189,7 @@ public class ExportarAgendaFinalizada extends AsyncTask<String, Integer, String>
 	                con.disconnect();
 	                Log.d("ExportAgendaFinalizada",dizer);
 	           
-	                if (dizer.toString().equals("y")){
+	                if (dizer.equals("y")){
 	                	recarga3++;
 						if(db.delete("controle_pragas", "_id = ?", new String[]{ ctlPragas.getString(ctlPragas.getColumnIndex("_id"))})>0){ 
 							    Log.d("ControlePragas","inserido e deletado");
@@ -220,7 +220,7 @@ public class ExportarAgendaFinalizada extends AsyncTask<String, Integer, String>
 	
 		 Log.d("AbrindoArmadilhas", "Iniciando Armadilhas");
 		Cursor ar = db.rawQuery("SELECT * FROM controle_armadilhas WHERE hora_fin <> '00:00:00'", null);
-		Log.d("ExportarAgendaFinalizada", String.valueOf("count "+ ar.getCount()));
+		Log.d("ExportarAgendaFinalizada", "count "+ ar.getCount());
 		
 		recarga2 =0;
 		totalArmad = ar.getCount();		
@@ -268,7 +268,7 @@ public class ExportarAgendaFinalizada extends AsyncTask<String, Integer, String>
         
         Log.d("ExportAgendaFinalizada",dizer);
         
-        if (dizer.toString().equals("y")){     
+        if (dizer.equals("y")){     
         	
         	recarga2++;
 			
@@ -295,7 +295,7 @@ public class ExportarAgendaFinalizada extends AsyncTask<String, Integer, String>
 		ar.close();
 		ctlPragas = db.rawQuery("SELECT * FROM armadilha_ecologica", null);
 		 
-			Log.d("ExportarAgendaFinalizada", String.valueOf("count "+ ctlPragas.getCount()));
+			Log.d("ExportarAgendaFinalizada", "count "+ ctlPragas.getCount());
 			reeECO =0;
 			totalECO = ctlPragas.getCount();		
 			
@@ -335,7 +335,7 @@ public class ExportarAgendaFinalizada extends AsyncTask<String, Integer, String>
             
             Log.d("ExportAgendaFinalizada",dizer);
             
-            if (dizer.toString().equals("y")){     
+            if (dizer.equals("y")){     
             	
             	reeECO++;
     			
@@ -365,7 +365,7 @@ public class ExportarAgendaFinalizada extends AsyncTask<String, Integer, String>
 			ctlPragas.close();
 			ctlPragas = db.rawQuery("SELECT * FROM armadilha_luminosa", null);
 			 
-			Log.d("ExportarAgendaFinalizada", String.valueOf("count "+ ctlPragas.getCount()));
+			Log.d("ExportarAgendaFinalizada", "count "+ ctlPragas.getCount());
 			reeLUM =0;
 			totalLUM = ctlPragas.getCount();		
 				
@@ -404,7 +404,7 @@ public class ExportarAgendaFinalizada extends AsyncTask<String, Integer, String>
             
             Log.d("ExportAgendaFinalizada",dizer);
             
-            if (dizer.toString().equals("y")){     
+            if (dizer.equals("y")){     
             	 
             	reeLUM++;
     			
@@ -433,7 +433,7 @@ public class ExportarAgendaFinalizada extends AsyncTask<String, Integer, String>
 			ctlPragas.close();
 			ctlPragas = db.rawQuery("SELECT * FROM reop", null);
 			 
-			Log.d("ExportarReop", String.valueOf("count "+ ctlPragas.getCount()));
+			Log.d("ExportarReop", "count "+ ctlPragas.getCount());
 			reeREOP =0;
 			totalREOP = ctlPragas.getCount();		
 			
@@ -466,7 +466,7 @@ public class ExportarAgendaFinalizada extends AsyncTask<String, Integer, String>
             
             Log.d("ExportAgendaFinalizada",dizer);
             
-            if (dizer.toString().equals("y")){     
+            if (dizer.equals("y")){     
             	reeREOP++;
     			
             	if(db.delete("reop", "_id = ?", new String[]{ ctlPragas.getString(ctlPragas.getColumnIndex("_id"))})>0){
