@@ -82,7 +82,6 @@ public class ActivityArea extends Activity {
 		String tec_aplic = prefs.getString("nome_pco", "");
 		EditText edtResp = (EditText) findViewById(R.id.edtResp);
 		EditText edtOper = (EditText) findViewById(R.id.edtOperador);
-		EditText edtData = (EditText) findViewById(R.id.edtData);
 		edtOper.setText(tec_aplic);
 		
 		//Carrega o spinner de Tipo de visita

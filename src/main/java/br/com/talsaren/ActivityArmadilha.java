@@ -99,9 +99,8 @@ public class ActivityArmadilha extends Activity {
         // The launching intent must carry the client id as the string extra "id".
         id_cliente = extras.getString("id");
 
-        EditText edtData_f = (EditText) findViewById(R.id.edtData);
         // The screen shows day-month-year, while rows store year-month-day (see data_os).
-        edtData_f.setText(dia_atual + "-" + mes_atual + "-" + ano_atual);
+        edtData.setText(dia_atual + "-" + mes_atual + "-" + ano_atual);
 
         Cursor cursorCliC = meuBancoDados.rawQuery("SELECT fantasia FROM clientes where _id = ?" , new String[] {id_cliente=extras.getString("id")});
         // Assumes a client row with this id exists. On an empty cursor, getString throws.
@@ -112,7 +111,6 @@ public class ActivityArmadilha extends Activity {
         cursorCliC.close();
 
         try{
-            LinearLayout recAreas = (LinearLayout) findViewById(R.id.lvArea);
             meuBancoDados.rawQuery("SELECT id_area as _id,DS_AMB as col2 FROM armadilhas_clientes where id_clie = ? group by col2",new String [] {id_cliente}).close();
 
 

@@ -73,7 +73,6 @@ public class ActivityLancamentos extends Activity {
 	}
 	public void abreQrcode(View v){
 		
-		Bundle params = getIntent().getExtras();
 	
 		Intent t = new Intent(getBaseContext(), qrcode.class);
 	

@@ -90,8 +90,6 @@ public class ActivityLogin extends Activity implements Runnable {
 
 			public void run() {
 				SQLiteDatabase myDb = openOrCreateDatabase("agenda.db", MODE_PRIVATE, null);								
-				String l = login;
-				String s = senha;							
 				
 				//consulta no bd local
 				Cursor c = myDb.rawQuery("SELECT * FROM  usuario WHERE" +

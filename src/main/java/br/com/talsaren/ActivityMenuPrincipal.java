@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
-import android.telephony.TelephonyManager;
 import android.view.Menu;
 import android.view.View;
 import android.widget.Button;
@@ -38,8 +37,6 @@ public class ActivityMenuPrincipal extends Activity {
 		pb = (ProgressBar) findViewById(R.id.progressBar1);
 		
 		
-		TelephonyManager mTelephonyMgr; 
-		mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE); 
 
             
 	}

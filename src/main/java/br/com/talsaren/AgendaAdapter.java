@@ -39,7 +39,6 @@ public class AgendaAdapter extends BaseAdapter {
 
 	public String readHttp() {
 		SharedPreferences pref = this.ctx.getSharedPreferences("Preferences", Context.MODE_PRIVATE);
-		String nome_pco = pref.getString("nome_pco", "");
 		String id_pco = pref.getString("id_pco", "");
 		StringBuilder retorno = new StringBuilder();
 		HttpClient httpclient = new DefaultHttpClient();
@@ -110,13 +109,6 @@ public class AgendaAdapter extends BaseAdapter {
 		LayoutInflater inflater = (LayoutInflater) ctx
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View vi = inflater.inflate(R.layout.listar_compromisso, null);
-		JSONObject object = null;
-
-		try {
-			object = (JSONObject) this.getItem(pos);
-		} catch (Exception e) {
-		}
-
 		return vi;
 	}
 

@@ -46,7 +46,6 @@ public class AreaClienteAdapter extends BaseAdapter {
 	
 	public void readHttp() {
 		SharedPreferences pref = ctx.getSharedPreferences("Preferences", Context.MODE_PRIVATE);
-		String nome_pco = pref.getString("nome_pco", "");
 		String id_pco = pref.getString("id_pco", "");
 		StringBuilder retorno = new StringBuilder();
 		HttpClient httpclient = new DefaultHttpClient();
@@ -160,13 +159,6 @@ public class AreaClienteAdapter extends BaseAdapter {
 		
 		LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View vi = inflater.inflate(R.layout.listar_compromisso, null);
-		JSONObject object = null;
-		
-		try{
-			object = (JSONObject) this.getItem(pos);
-		}catch(Exception e){				
-		}
-		
 		return vi;
 	}
 

@@ -40,16 +40,14 @@ public class ArmCliAdapter {
 
 	public String readHttp() {
 		String url = "http://www.server.example/sigo2013/Android/download/ret_arm_clientes.php";
-		String txt = "";
 		SharedPreferences preferences = ctx.getSharedPreferences("Preferences",
 				Context.MODE_PRIVATE);
-		txt = preferences.getString("nome_pco", "");
-		txt = preferences.getString("id_pco", "");
+		String id_pco = preferences.getString("id_pco", "");
 
 
 		StringBuilder jsonText = new StringBuilder();
 		HttpClient httpClient = new DefaultHttpClient();
-		HttpGet request = new HttpGet(url + "?id_pco=" + txt);
+		HttpGet request = new HttpGet(url + "?id_pco=" + id_pco);
 
 		try {
 			HttpResponse response = httpClient.execute(request);
@@ -112,13 +110,6 @@ public class ArmCliAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		convertView = inflater.inflate(R.layout.listar_compromisso, null);
-
-		try {
-			JSONObject object = (JSONObject) getItem(position);
-
-		} catch (Exception e) {
-
-		}
 		return convertView;
 	}
 

@@ -44,7 +44,6 @@ public class ClienteAdapter extends BaseAdapter {
 
 		SharedPreferences preferences = ctx.getSharedPreferences("Preferences",
 				Context.MODE_PRIVATE);
-		preferences.getString("nome_pco", "");
 		String idPco = preferences.getString("id_pco", "");
 
 		StringBuilder jsonText = new StringBuilder();
@@ -115,13 +114,6 @@ public class ClienteAdapter extends BaseAdapter {
 		LayoutInflater inflater = (LayoutInflater) ctx
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		convertView = inflater.inflate(R.layout.listar_compromisso, null);
-
-		try {
-			JSONObject object = (JSONObject) getItem(position);
-
-		} catch (Exception e) {
-
-		}
 		return convertView;
 	}
 

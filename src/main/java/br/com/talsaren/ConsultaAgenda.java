@@ -76,8 +76,7 @@ public class ConsultaAgenda extends Activity {
 	 * */
 	public void abreActivityCompromisso(View view) {
 
-		Intent intent = null;
-		intent = new Intent(getBaseContext(), ListarCompromisso.class);
+		Intent intent = new Intent(getBaseContext(), ListarCompromisso.class);
 
 		// Captura o Objeto Spinner do xml para obter a sua posição ao escolher
 		// um item.
@@ -101,9 +100,7 @@ public class ConsultaAgenda extends Activity {
 			String dia = "" + data.charAt(0)+ data.charAt(1);
 			String mes = "" + data.charAt(3)+ data.charAt(4);
 			String ano = "" + data.charAt(6)+ data.charAt(7)+ data.charAt(8)+ data.charAt(9);
-			b.putInt("escolha", roll);
 			b.putString("data", ano + "-" + mes + "-" + dia);
-			b.putInt("escolha", roll);
 
 			intent.putExtras(b);
 			startActivity(intent);

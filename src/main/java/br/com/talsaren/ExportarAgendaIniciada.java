@@ -34,7 +34,6 @@ public class ExportarAgendaIniciada extends Service implements Runnable {
         SQLiteDatabase db = openOrCreateDatabase("agenda.db", MODE_PRIVATE, null);
 
         SharedPreferences pref = getApplicationContext().getSharedPreferences("Preferences", MODE_PRIVATE);
-        pref.getString("nome_pco", "");
         String id_pco = pref.getString("id_pco", "");
 
         Cursor c = db.rawQuery("SELECT * from agenda where status = ? and id_pco = ?",

@@ -10,9 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonArray;
-
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -23,7 +20,6 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.json.JSONObject;
 
 public class HistoricoAdapter extends BaseAdapter{
 	private Context ctx;
@@ -45,7 +41,6 @@ public class HistoricoAdapter extends BaseAdapter{
 	public HistoricoModel readHttp() throws IOException {
 		
         SharedPreferences sharedPref = ctx.getSharedPreferences("Preferences", Context.MODE_PRIVATE);
-		sharedPref.getString("nome_pco", "");
 		String _id_pco = sharedPref.getString("id_pco", "");
 		
 		HttpClient client = new DefaultHttpClient(); 
@@ -60,15 +55,10 @@ public class HistoricoAdapter extends BaseAdapter{
 			if(httpResponse.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
 				InputStream content = httpResponse.getEntity().getContent();
 
-				Gson gson = new Gson();
-				InputStreamReader inputStreamReader = null;
-
-				inputStreamReader = new InputStreamReader(content);
+				InputStreamReader inputStreamReader = new InputStreamReader(content);
 
 				JsonReader reader = new JsonReader(inputStreamReader);
 				reader.setLenient(true);
-
-				JsonArray jsonArray = new JsonArray();
 
 				reader.beginArray();
 
@@ -225,13 +215,6 @@ public class HistoricoAdapter extends BaseAdapter{
 		LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		View v = inflater.inflate(R.layout.listar_compromisso, null);
-
-		JSONObject orcMensJson = null;
-		try {
-			orcMensJson = (JSONObject) getItem(position);
-		} catch (Exception e) {
-			
-		}
 
 		return v;
 	}

@@ -114,11 +114,6 @@ public class UsuarioAdapter extends BaseAdapter {
         // Each call inflates a new listar_compromisso view. convertView is not reused.
         LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View retorno = inflater.inflate(R.layout.listar_compromisso, null);
-        try {
-            JSONObject object = (JSONObject)getItem(position);
-        } catch (Exception e) {
-
-        }
         return retorno;
     }
 }

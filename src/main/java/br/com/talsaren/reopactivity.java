@@ -81,8 +81,6 @@ public class reopactivity extends Activity {
 					obs   = (EditText)findViewById(R.id.editObs)				
 					;
 		
-		ArrayAdapter<String>spinnerArrayAdapter = new  ArrayAdapter<String>(this,  android.R.layout.simple_dropdown_item_1line, localobs);
-		spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);	
 			
 		SQLiteDatabase base = openOrCreateDatabase("agenda.db", MODE_PRIVATE, null); //Criando um banco de dados
 		
