@@ -125,14 +125,14 @@ public class ActivityArea extends Activity {
 		spProd.setAdapter(adap2);
 		
 		//Faz a leitura do arquivo com as areas do cliente
-		ContextWrapper cm = new ContextWrapper(getBaseContext());
+		ContextWrapper cw = new ContextWrapper(getBaseContext());
 		File directory;
 		ArrayList<ArrayList<String>> infoFiles = new ArrayList<ArrayList<String>>();
 		// One directory per client under the app's files dir. Each file in it is one area, and its
 		// lines are passed to AreaListViewAdapter. A client with no areas has no directory, and
 		// its area list stays empty.
-		directory = new File(cm.getFilesDir()+"/AreasCliente"+id_cliente);
-		Log.d("ActivityArea",cm.getFilesDir()+"/AreasCliente"+id_cliente);		
+		directory = new File(cw.getFilesDir()+"/AreasCliente"+id_cliente);
+		Log.d("ActivityArea",cw.getFilesDir()+"/AreasCliente"+id_cliente);		
 		
 		File[] files = directory.listFiles();
 		if (files == null) files = new File[0];
@@ -190,10 +190,10 @@ public class ActivityArea extends Activity {
 					spAcao.setAdapter(adaptador4);
 					
 					//Preenche o Spinner de acao preventiva
-					Spinner spAcao2 = (Spinner) findViewById(R.id.spAcaoPrev);
+					Spinner spAcaoPrev = (Spinner) findViewById(R.id.spAcaoPrev);
 					ArrayAdapter<CharSequence> adaptador5 = ArrayAdapter.createFromResource(this, R.array.acaoPrev, R.layout.txv_item_spinner);		
 					adaptador5.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-					spAcao2.setAdapter(adaptador5);
+					spAcaoPrev.setAdapter(adaptador5);
 					
 					//Preenche o Spinner de Nota
 					Spinner spNota = (Spinner) findViewById(R.id.spNota);
@@ -318,8 +318,8 @@ public class ActivityArea extends Activity {
 			cv.put("end_clie", c.getString(c.getColumnIndex("endereco")));
 			c.close();
 			// Stored as yyyy-mm-dd from the values taken in onCreate, so a save after midnight
-			// still carries the day the screen was opened. The query at 410 must build the same
-			// string.
+			// still carries the day the screen was opened. The read-back query below must build the
+			// same string.
 			cv.put("data_os", ano_atual+"-"+mes_atual+"-"+dia_atual);
 			cv.put("resp_os", resp.getText().toString());
 			cv.put("tec_aplic", tec_aplic);
@@ -466,8 +466,8 @@ public class ActivityArea extends Activity {
 		String comp;
 		String id_area;
 		String n_area;
-		int contador2 = 0;
-		int contador = 0;
+		int inseridas = 0;
+		int marcadas = 0;
 		
 		for(int i = 0; i < lva.getChildCount(); i++){
 			// Each row of lva must have this layout. Child 0 is a LinearLayout holding the
@@ -482,7 +482,7 @@ public class ActivityArea extends Activity {
 			if(cb.isChecked()){
 			
 				//Salva a quantidade que foi marcada
-				contador++;
+				marcadas++;
 				
 				LinearLayout l1 = (LinearLayout) linha.getChildAt(1);
 				EditText e1 = (EditText) l1.getChildAt(1);
@@ -506,14 +506,14 @@ public class ActivityArea extends Activity {
 				}
 			
 			if(db1.insert("controle_pragas", null, cv)>0){
-				contador2++;
+				inseridas++;
 				}					
 			}	
 		}
 		
-		// contador counts checked rows and contador2 counts successful inserts. With nothing
+		// marcadas counts checked rows and inseridas counts successful inserts. With nothing
 		// checked the error dialog shows and no row is written.
-		if(contador==0){
+		if(marcadas==0){
 			AlertDialog.Builder dlg = new AlertDialog.Builder(this);
 			dlg.setTitle("Erro");
 			dlg.setMessage("Preencha os campos corretamente.");
@@ -538,7 +538,7 @@ public class ActivityArea extends Activity {
 			
 		}
 		
-		if(contador2==contador){
+		if(inseridas==marcadas){
 			Log.d("resultado", "inseridos com sucesso");
 		} else Log.d("resultado", "sem sucesso");
 		

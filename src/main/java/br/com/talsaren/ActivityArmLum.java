@@ -81,18 +81,18 @@ public class ActivityArmLum extends Activity {
         ArrayList<ArrayList<String>> lista = new ArrayList<ArrayList<String>>();
         // Each file in this client's folder becomes one spinner entry holding the file's lines.
         // Element 0 of that list is read as the area id in onStart and gravar.
-        File path3 = new File(cw.getFilesDir() + "/" + "AreasCliente" + id_cliente);
+        File directory = new File(cw.getFilesDir() + "/" + "AreasCliente" + id_cliente);
         Log.d("ActivityArea", cw.getFilesDir() + "/" + "AreasCliente" + id_cliente);
 
         // A client with no areas has no folder, and its area list stays empty.
-        File[] directory3 = path3.listFiles();
-        if (directory3 == null) directory3 = new File[0];
+        File[] files = directory.listFiles();
+        if (files == null) files = new File[0];
         try {
 
-            for (int j = 0; j < directory3.length; j++) {
+            for (int j = 0; j < files.length; j++) {
 
                 ArrayList<String> temp = new ArrayList<String>();
-                File f = directory3[j];
+                File f = files[j];
 
                 try {
                     reader = new BufferedReader(new FileReader(f));
@@ -195,7 +195,7 @@ public class ActivityArmLum extends Activity {
         mostraArms(area == null ? null : (String) area.get(0));
 
         sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> employeeView, View view, int i2, long l) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String id_area = (String)((ArrayList)sp.getSelectedItem()).get(0);
                 mostraArms(id_area);
             }
@@ -270,10 +270,10 @@ public class ActivityArmLum extends Activity {
      */
     public void gravar(View view){
 
-            EditText edtID_cli = (EditText)findViewById(R.id.edtCliente);
+            EditText edtCliente = (EditText)findViewById(R.id.edtCliente);
             EditText edtData   = (EditText)findViewById(R.id.edtData);
             EditText edtQtde   = (EditText)findViewById(R.id.edtQtde);
-            EditText edtArea   = (EditText)findViewById(R.id.edtCompArea);
+            EditText edtCompArea = (EditText)findViewById(R.id.edtCompArea);
 
             Spinner spAcaoTomada = (Spinner)findViewById(R.id.spAcaoTomada);
             Spinner spAcaoPrev   = (Spinner)findViewById(R.id.spAcaoPrev);
@@ -281,20 +281,20 @@ public class ActivityArmLum extends Activity {
             Spinner spFato       = (Spinner)findViewById(R.id.spFato);
             Spinner spLampada    = (Spinner)findViewById(R.id.spLampada);
             Spinner spRefil      = (Spinner)findViewById(R.id.spRefil);
-            Spinner spArm        = (Spinner)findViewById(R.id.spArea);
+            Spinner spArea       = (Spinner)findViewById(R.id.spArea);
 
-            if(edtID_cli.getText().toString().isEmpty()||edtData.getText().toString().isEmpty()||
-               edtQtde.getText().toString().isEmpty()||edtArea.getText().toString().isEmpty()||idArm.isEmpty()){
+            if(edtCliente.getText().toString().isEmpty()||edtData.getText().toString().isEmpty()||
+               edtQtde.getText().toString().isEmpty()||edtCompArea.getText().toString().isEmpty()||idArm.isEmpty()){
 
-                AlertDialog.Builder Alert = new AlertDialog.Builder(this);
-                Alert.setTitle("Erro");
-                Alert.setMessage("Preencha os campos corretamente.");
-                Alert.setPositiveButton("ok",null);
-                Alert.create().show();
+                AlertDialog.Builder alert = new AlertDialog.Builder(this);
+                alert.setTitle("Erro");
+                alert.setMessage("Preencha os campos corretamente.");
+                alert.setPositiveButton("ok",null);
+                alert.create().show();
 
             }else{
 
-                ArrayList<String> valuesArea = (ArrayList<String>)spArm.getSelectedItem();
+                ArrayList<String> valuesArea = (ArrayList<String>)spArea.getSelectedItem();
                 String id_area = valuesArea.get(0);
                 Log.d("id_area",id_area);
 

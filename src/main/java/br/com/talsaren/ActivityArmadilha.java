@@ -67,7 +67,7 @@ public class ActivityArmadilha extends Activity {
         // ADICIONA TODOS OS PRODUTOS INSERIDOS NO BANCO AO SPINNER #########################################################################
         Spinner spProd = (Spinner) findViewById(R.id.spProd);
         // SimpleCursorAdapter needs an _id column, which SELECT * must bring from produtos.
-        Cursor cursorCli = meuBancoDados.rawQuery("SELECT * FROM produtos ORDER BY DS_PROD" , null);
+        Cursor cursorProd = meuBancoDados.rawQuery("SELECT * FROM produtos ORDER BY DS_PROD" , null);
 
         // Define um ou mais campos a mostrar
         String[] fields = new String[] {
@@ -85,7 +85,7 @@ public class ActivityArmadilha extends Activity {
         SimpleCursorAdapter spProdutos = new SimpleCursorAdapter(
                 getApplicationContext(),
                 R.layout.triple_txv_itemspinner,
-                cursorCli,
+                cursorProd,
                 fields,
                 associa_campos);
         spProdutos.setDropDownViewResource(R.layout.triple_txv_itemspinner);
@@ -102,13 +102,13 @@ public class ActivityArmadilha extends Activity {
         // The screen shows day-month-year, while rows store year-month-day (see data_os).
         edtData.setText(dia_atual + "-" + mes_atual + "-" + ano_atual);
 
-        Cursor cursorCliC = meuBancoDados.rawQuery("SELECT fantasia FROM clientes where _id = ?" , new String[] {id_cliente=extras.getString("id")});
+        Cursor cursorCli = meuBancoDados.rawQuery("SELECT fantasia FROM clientes where _id = ?" , new String[] {id_cliente=extras.getString("id")});
         // Assumes a client row with this id exists. On an empty cursor, getString throws.
-        cursorCliC.moveToFirst();
+        cursorCli.moveToFirst();
 
         EditText edtCliente = (EditText) findViewById(R.id.edtCliente);
-        edtCliente.setText(cursorCliC.getString(cursorCliC.getColumnIndex("fantasia")));
-        cursorCliC.close();
+        edtCliente.setText(cursorCli.getString(cursorCli.getColumnIndex("fantasia")));
+        cursorCli.close();
 
         try{
             meuBancoDados.rawQuery("SELECT id_area as _id,DS_AMB as col2 FROM armadilhas_clientes where id_clie = ? group by col2",new String [] {id_cliente}).close();
@@ -186,19 +186,19 @@ public class ActivityArmadilha extends Activity {
                 // ADICIONA FATOS E ACOES AOS SPINNERS PERSONALIZADOS  ********************************************************************************************
 
 
-                Spinner sp2 = (Spinner) findViewById(R.id.spAcaoTomada);
+                Spinner spAcao = (Spinner) findViewById(R.id.spAcaoTomada);
                 ArrayAdapter<CharSequence> adapter1;
                 adapter1 = ArrayAdapter.createFromResource(
                         this, R.array.acaoTomada1,R.layout.txv_item_spinner);
                 adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                sp2.setAdapter(adapter1);
+                spAcao.setAdapter(adapter1);
 
-                Spinner sp3 = (Spinner) findViewById(R.id.spAcaoPrev);
+                Spinner spAcaoPrev = (Spinner) findViewById(R.id.spAcaoPrev);
                 ArrayAdapter<CharSequence> adapter2;
                 adapter2 = ArrayAdapter.createFromResource(
                         this, R.array.acaoPrev1,R.layout.txv_item_spinner);
                 adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                sp3.setAdapter(adapter2);
+                spAcaoPrev.setAdapter(adapter2);
 
 
 
@@ -390,17 +390,18 @@ public class ActivityArmadilha extends Activity {
      * overwritten per row, so the shared fields set in gravar repeat on each inserted row.
      */
     public void printaObs(ContentValues values, SQLiteDatabase meuBancoDados, String obs) {
-        // insert counts rows whose insert returned a positive row id, and i counts checked traps.
-        // The dialogs depend only on i, and the two counts are compared only for the log.
-        int insert = 0;
-        int i = 0;
+        // inseridas counts rows whose insert returned a positive row id, and marcadas counts checked
+        // traps. The dialogs depend only on marcadas, and the two counts are compared only for the
+        // log.
+        int inseridas = 0;
+        int marcadas = 0;
         for(int a = 0;a<lvArm.getChildCount();a++){
             LinearLayout tag = (LinearLayout) lvArm.getChildAt(a);
             LinearLayout tag2 = (LinearLayout) tag.getChildAt(0);
             CheckBox checkBox = (CheckBox) tag2.getChildAt(0);
             TextView txv = (TextView) tag2.getChildAt(1);
             if(checkBox.isChecked()){
-                i++;
+                marcadas++;
                 LinearLayout tagArm = (LinearLayout) tag.getChildAt(1);
                 EditText edtObs = (EditText) tagArm.getChildAt(1);
 
@@ -420,13 +421,13 @@ public class ActivityArmadilha extends Activity {
 
 
                 // insere uma linha na tabela controle_armadilhas para cada armadilha marcada
-                if (meuBancoDados.insert("controle_armadilhas", null, values) > 0) insert++;
+                if (meuBancoDados.insert("controle_armadilhas", null, values) > 0) inseridas++;
 
             }
 
         }
         // No trap checked means nothing was inserted, even though the form fields were filled.
-        if (i==0){
+        if (marcadas==0){
             AlertDialog.Builder builder = new AlertDialog.Builder(ActivityArmadilha.this);
             builder.setTitle("Erro");
             builder.setMessage("Preencha os campos corretamente.");
@@ -451,7 +452,7 @@ public class ActivityArmadilha extends Activity {
             AlertDialog alerta = builder.create();
             alerta.show();
         }
-        if (i==insert){
+        if (marcadas==inseridas){
             Log.d("resultado","inseridos com sucesso");
         }else{
             Log.d("resultado","sem sucesso");

@@ -372,7 +372,7 @@ public class ActivityInicial extends Activity implements Runnable {
 								}
 								
 								
-								long a; // armadilhas
+								long id_arm;
 								int ok_arm = 0;
 								int total_arm = armadilhas_obj.getJsonArray().length();
 								JSONArray arm =  armadilhas_obj.getJsonArray();
@@ -390,8 +390,8 @@ public class ActivityInicial extends Activity implements Runnable {
 										if(c_arm.getCount() == 0){
 											//verifica se inseriu normalmente
 											try{
-									            a = agenda.insertOrThrow("armadilhas", null, values_arm);
-									            if(a > 0) ok_arm++;
+									            id_arm = agenda.insertOrThrow("armadilhas", null, values_arm);
+									            if(id_arm > 0) ok_arm++;
 											}catch(SQLiteException e){
 												e.printStackTrace();
 											}
@@ -403,7 +403,7 @@ public class ActivityInicial extends Activity implements Runnable {
 									}
 								}
 								
-								long b; // pragas
+								long id_praga;
 								int total_inserido_praga = 0;
 								int total_praga = pragas.getJsonArray().length();
 								JSONArray pra = pragas.getJsonArray();
@@ -422,8 +422,8 @@ public class ActivityInicial extends Activity implements Runnable {
 										Cursor c_praga = agenda.rawQuery("SELECT _id FROM pragas WHERE _id = ?", new String[]{itemPraga.getString("ID_PRAGA")});
 										if(c_praga.getCount() == 0){
 											try{
-									            b = agenda.insertOrThrow("pragas", null, pragas_values);
-									            if(b > 0) total_inserido_praga++;
+									            id_praga = agenda.insertOrThrow("pragas", null, pragas_values);
+									            if(id_praga > 0) total_inserido_praga++;
 											}catch(SQLiteException e){
 												e.printStackTrace();
 											}
@@ -435,8 +435,8 @@ public class ActivityInicial extends Activity implements Runnable {
 									}
 								}
 								
-								long c; // produtos
-								int ok = 0;
+								long id_prod;
+								int ok_prod = 0;
 								int total_produto = produtos_obj.getJsonArray().length();
 								JSONArray produtos = produtos_obj.getJsonArray();
 								
@@ -454,8 +454,8 @@ public class ActivityInicial extends Activity implements Runnable {
 											
 											// verifica se inseriu normalmente
 											try {
-											c = agenda.insert("produtos", null, produtos_values);
-											if(c > 0) ok++;
+											id_prod = agenda.insert("produtos", null, produtos_values);
+											if(id_prod > 0) ok_prod++;
 											} catch (SQLException e) {
 												e.printStackTrace();
 											}
@@ -562,7 +562,7 @@ public class ActivityInicial extends Activity implements Runnable {
 									Cursor sercom = agenda.rawQuery("SELECT * FROM servicos_comerciais", null);
 									Log.d("ActivityInicial", "Usuarios: total = " + user.getCount()+" carregados = "+ cx.getCount() +
 															"\n+pragas: total = " + cprag.getCount() + " carregados ="+ total_inserido_praga +
-															"\nprodutos: total = "+ cp.getCount() + " carregados = "+ ok +
+															"\nprodutos: total = "+ cp.getCount() + " carregados = "+ ok_prod +
 															"\narmadilhas: total = "+ ca.getCount() + " carregados = "+ok_arm +
 															"\nservicos_comerciais: total = "+ sercom.getCount() + " carregados = "+ok_sercom);
 									cx.close(); cprag.close(); cp.close(); ca.close(); sercom.close();

@@ -81,7 +81,7 @@ public class ConsultaAgenda extends Activity {
 		// Captura o Objeto Spinner do xml para obter a sua posição ao escolher
 		// um item.
 		Spinner escolha = (Spinner) findViewById(R.id.spTipoVisita);
-		int roll = escolha.getSelectedItemPosition();
+		int ordem = escolha.getSelectedItemPosition();
 		
 		String data = ((EditText) findViewById(R.id.edtData)).getText()
 				.toString();
@@ -94,7 +94,7 @@ public class ConsultaAgenda extends Activity {
 		}
 		
 		Bundle b = new Bundle();
-		b.putInt("escolha", roll);
+		b.putInt("escolha", ordem);
 
 		try {
 			String dia = "" + data.charAt(0)+ data.charAt(1);

@@ -115,7 +115,7 @@ public class DownloadAtualizacoes extends AsyncTask<String, Integer, String> {
             }
 
             // Contracted services: insert only the ones not stored yet
-            int cont=0;
+            int ok_servicos=0;
             // One ContentValues is reused for every row. Every key is put again before each
             // insert, so no value carries over from the previous row.
             ContentValues servico = new ContentValues();
@@ -138,7 +138,7 @@ public class DownloadAtualizacoes extends AsyncTask<String, Integer, String> {
                             // an inserted row. A SQLException is logged and the loop moves on to
                             // the next service.
                             if (db.insertOrThrow("servicos_contratados", null, servico) > 0) {
-                                cont++;
+                                ok_servicos++;
                             }
                         }catch (SQLException ex){
                             ex.printStackTrace();
@@ -153,7 +153,7 @@ public class DownloadAtualizacoes extends AsyncTask<String, Integer, String> {
             }
 
             ContentValues v = new ContentValues();
-            int ln =0;
+            int ok_agenda =0;
             // An empty schedule ends the whole task here. Clients, traps, areas and history are
             // then not loaded at all.
             if(agendaAdapter.isEmpty()){
@@ -181,7 +181,7 @@ public class DownloadAtualizacoes extends AsyncTask<String, Integer, String> {
                             // "id" is passed as the nullColumnHack column for insertOrThrow.
                             long result = db.insertOrThrow("agenda", "id", v);
                             if (result > 0)
-                                ln++;
+                                ok_agenda++;
                         } catch (SQLException ex){
                             ex.printStackTrace();
                         }
@@ -192,7 +192,7 @@ public class DownloadAtualizacoes extends AsyncTask<String, Integer, String> {
             }
 
             ContentValues c = new ContentValues();
-            int li =0;
+            int ok_clientes =0;
             for (int x = 0; x <= clienteAdapter.getCount()-1; x++) {
                 JSONObject jb = (JSONObject)clienteAdapter.getItem(x);
                 try {
@@ -209,7 +209,7 @@ public class DownloadAtualizacoes extends AsyncTask<String, Integer, String> {
                         try {
                             long result = db.insertOrThrow("clientes", null, c);
                             if (result > 0)
-                                li++;
+                                ok_clientes++;
                         } catch (SQLException ex) {
                             ex.printStackTrace();
                         }
@@ -221,7 +221,7 @@ public class DownloadAtualizacoes extends AsyncTask<String, Integer, String> {
 
 
             ContentValues arm = new ContentValues();
-            int lin =0;
+            int ok_arm =0;
             // Traps are inserted with no lookup first. Any SQLiteException, including a constraint
             // failure on a repeated row, is logged and that trap is skipped.
             for (int x = 0; x < armCliAdapter.getCount(); x++) {
@@ -238,7 +238,7 @@ public class DownloadAtualizacoes extends AsyncTask<String, Integer, String> {
                     try{
                         long result = db.insertOrThrow("armadilhas_clientes", null, arm);
                         if(result > 0)
-                            lin++;
+                            ok_arm++;
                     }catch (SQLiteException ex){
                         ex.printStackTrace();
                     }
@@ -430,15 +430,15 @@ public class DownloadAtualizacoes extends AsyncTask<String, Integer, String> {
                 }
             }
 
-            Cursor cur = db.rawQuery("SELECT * FROM agenda" ,null);
-            Cursor cora = db.rawQuery("SELECT * FROM clientes" ,null);
-            Cursor alr = db.rawQuery("SELECT * FROM armadilhas_clientes" ,null);
-            Cursor ser = db.rawQuery("SELECT * FROM servicos_contratados" ,null);
-            Log.d("DownloadHistorico", "agenda: total = "+cur.getCount()+" carregados = "+ln  +
-                    "\nclientes: total = "+cora.getCount()+" carregados = "+li +
-                    "\narm_clientes: total = "+alr.getCount()+" caregados = "+lin +
-                    "\nservicos_contratados: total = "+ser.getCount()+" carregados = "+cont  );
-            cur.close(); cora.close(); alr.close(); ser.close();
+            Cursor cAgenda = db.rawQuery("SELECT * FROM agenda" ,null);
+            Cursor cClientes = db.rawQuery("SELECT * FROM clientes" ,null);
+            Cursor cArmCli = db.rawQuery("SELECT * FROM armadilhas_clientes" ,null);
+            Cursor cServicos = db.rawQuery("SELECT * FROM servicos_contratados" ,null);
+            Log.d("DownloadHistorico", "agenda: total = "+cAgenda.getCount()+" carregados = "+ok_agenda  +
+                    "\nclientes: total = "+cClientes.getCount()+" carregados = "+ok_clientes +
+                    "\narm_clientes: total = "+cArmCli.getCount()+" caregados = "+ok_arm +
+                    "\nservicos_contratados: total = "+cServicos.getCount()+" carregados = "+ok_servicos  );
+            cAgenda.close(); cClientes.close(); cArmCli.close(); cServicos.close();
         } catch (RuntimeException ex){
             ex.printStackTrace();
             return "erro";

@@ -89,12 +89,12 @@ public class ExportAgendaFin extends AsyncTask<String,Integer,String>{
         int queryCountEcologica;
         int queryCountLuminosa;
         int queryCountReop;
-        int i = 0;
-        int j = 0;
-        int k = 0;
-        int l = 0;
-        int a = 0;
-        int b = 0;
+        int enviados = 0;
+        int enviadosPragas = 0;
+        int enviadosArmadilhas = 0;
+        int enviadosReop = 0;
+        int enviadosEcologica = 0;
+        int enviadosLuminosa = 0;
         int _id;
 
         SharedPreferences preferences = activity.getSharedPreferences("Preferences", Context.MODE_PRIVATE);
@@ -137,7 +137,7 @@ public class ExportAgendaFin extends AsyncTask<String,Integer,String>{
                     connection.disconnect(); //fecha a conexao
 
                     if (linha.equals("y")) { //verifica se a query foi um sucesso ou não
-                        i++;
+                        enviados++;
                         _id = cursor.getInt(cursor.getColumnIndex("_id"));
                         int rowsFin = db.delete("agenda", "_id=?", new String[]{String.valueOf(_id)});
                         if (rowsFin > 0) { //verifica se o delete foi sucesso ou não
@@ -204,7 +204,7 @@ public class ExportAgendaFin extends AsyncTask<String,Integer,String>{
                 connection.disconnect();
                 Log.d("ExportAgendaFinalizada",linha2);
                 if(linha2.equals("y")){
-                    j++;
+                    enviadosPragas++;
                     int rows = db.delete("controle_pragas","_id = ?",new String[]{cursor.getString(cursor.getColumnIndex("_id"))});
                     if(rows > 0){
                         Log.d("ExportAgendaFinalizada","inserido e deletado");
@@ -256,7 +256,7 @@ public class ExportAgendaFin extends AsyncTask<String,Integer,String>{
                 connection.disconnect();
                 Log.d("ExportAgendaFinalizada",linha3);
                 if(linha3.equals("y")){
-                    k++;
+                    enviadosArmadilhas++;
                     int rows = db.delete("controle_armadilhas","_id = ?",new String[]{cursor.getString(cursor.getColumnIndex("_id"))});
                     if(rows > 0){
                         Log.d("ExportAgendaFinalizada","inserido e deletado");
@@ -301,7 +301,7 @@ public class ExportAgendaFin extends AsyncTask<String,Integer,String>{
                 connection.disconnect();
                 Log.d("ExportAgendaFinalizada",linha4);
                 if(linha4.equals("y")){
-                    a++;
+                    enviadosEcologica++;
                     int rowsA = db.delete("armadilha_ecologica","_id = ?",new String[]{cursor.getString(cursor.getColumnIndex("_id"))});
                     if(rowsA > 0){
                         Log.d("ExportAgendaFinalizada","inserido e deletado");
@@ -345,7 +345,7 @@ public class ExportAgendaFin extends AsyncTask<String,Integer,String>{
                 connection.disconnect();
                 Log.d("ExportAgendaFinalizada",linha5);
                 if(linha5.equals("y")){
-                    b++;
+                    enviadosLuminosa++;
                     int rows = db.delete("armadilha_luminosa","_id = ?",new String[]{cursor.getString(cursor.getColumnIndex("_id"))});
                     if(rows > 0) {
                         Log.d("ExportAgendaFinalizada", "inserido e deletado");
@@ -386,7 +386,7 @@ public class ExportAgendaFin extends AsyncTask<String,Integer,String>{
                 connection.disconnect();
                 Log.d("ExportReopLinha",linhaReop);
                 if (linhaReop.equals("y")){
-                    l++;
+                    enviadosReop++;
                     int rowsReop = db.delete("reop","_id = ?",new String[]{cursor.getString(cursor.getColumnIndex("_id"))});
                     if(rowsReop > 0){
                         Log.d("ExportAgendaFinalizada","inserido reop e deletado reop");
@@ -402,7 +402,7 @@ public class ExportAgendaFin extends AsyncTask<String,Integer,String>{
 
         }
         cursor.close();
-        if (queryCount == i && queryCountPragas == j && queryCountArmadilhas == k && queryCountEcologica == a && queryCountLuminosa == b && queryCountReop == l ) {
+        if (queryCount == enviados && queryCountPragas == enviadosPragas && queryCountArmadilhas == enviadosArmadilhas && queryCountEcologica == enviadosEcologica && queryCountLuminosa == enviadosLuminosa && queryCountReop == enviadosReop ) {
             return "y";
         } else {
             return "n";

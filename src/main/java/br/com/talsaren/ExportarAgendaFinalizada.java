@@ -67,7 +67,7 @@ public class ExportarAgendaFinalizada extends AsyncTask<String, Integer, String>
 		InputStreamReader isr2, isr;
 				
 		int totalE=0, totalPragas=0, totalArmad=0, totalECO=0, totalLUM=0, totalREOP=0;
-		int reeE=0, recarga3=0, recarga2=0, reeECO=0, reeLUM=0, reeREOP=0;
+		int enviadosE=0, enviadosPragas=0, enviadosArmad=0, enviadosECO=0, enviadosLUM=0, enviadosREOP=0;
 		
 		SharedPreferences preferences = ac.getSharedPreferences("Preferences", Context.MODE_PRIVATE);
 		String nome = preferences.getString("nome_pco", "");
@@ -115,7 +115,7 @@ public class ExportarAgendaFinalizada extends AsyncTask<String, Integer, String>
                 bf.close();
                 con.disconnect();
                 if (dizer.equals("y")){     
-                	reeE++;
+                	enviadosE++;
                 if(db.delete("agenda", "_id=?", new String[]{String.valueOf(cursor.getInt(cursor.getColumnIndex("_id")))}) >0){
                 Log.d("ExportarAgendaFinalizada","inserido e deletado agenda");
                 }
@@ -142,7 +142,7 @@ public class ExportarAgendaFinalizada extends AsyncTask<String, Integer, String>
 		
 		Log.d("Controle_pragas", "Iniciando Controle Pragas");
 		totalPragas=ctlPragas.getCount();
-        recarga3 =0;
+        enviadosPragas =0;
 
 		while(ctlPragas.moveToNext() && totalPragas > 0){
 			
@@ -190,7 +190,7 @@ public class ExportarAgendaFinalizada extends AsyncTask<String, Integer, String>
 	                Log.d("ExportAgendaFinalizada",dizer);
 	           
 	                if (dizer.equals("y")){
-	                	recarga3++;
+	                	enviadosPragas++;
 						if(db.delete("controle_pragas", "_id = ?", new String[]{ ctlPragas.getString(ctlPragas.getColumnIndex("_id"))})>0){ 
 							    Log.d("ControlePragas","inserido e deletado");
 						}			
@@ -222,7 +222,7 @@ public class ExportarAgendaFinalizada extends AsyncTask<String, Integer, String>
 		Cursor ar = db.rawQuery("SELECT * FROM controle_armadilhas WHERE hora_fin <> '00:00:00'", null);
 		Log.d("ExportarAgendaFinalizada", "count "+ ar.getCount());
 		
-		recarga2 =0;
+		enviadosArmad =0;
 		totalArmad = ar.getCount();		
 		
 		while(ar.moveToNext() && totalArmad > 0){
@@ -270,7 +270,7 @@ public class ExportarAgendaFinalizada extends AsyncTask<String, Integer, String>
         
         if (dizer.equals("y")){     
         	
-        	recarga2++;
+        	enviadosArmad++;
 			
         	if(db.delete("controle_armadilhas", "_id = ?", new String[]{ ar.getString(ar.getColumnIndex("_id"))})>0){
 			Log.d("ExportAgendaFinalizada","inserido e deletado");}	
@@ -296,7 +296,7 @@ public class ExportarAgendaFinalizada extends AsyncTask<String, Integer, String>
 		ctlPragas = db.rawQuery("SELECT * FROM armadilha_ecologica", null);
 		 
 			Log.d("ExportarAgendaFinalizada", "count "+ ctlPragas.getCount());
-			reeECO =0;
+			enviadosECO =0;
 			totalECO = ctlPragas.getCount();		
 			
 			while(ctlPragas.moveToNext() && totalECO > 0 ){
@@ -337,7 +337,7 @@ public class ExportarAgendaFinalizada extends AsyncTask<String, Integer, String>
             
             if (dizer.equals("y")){     
             	
-            	reeECO++;
+            	enviadosECO++;
     			
             	if(db.delete("armadilha_ecologica", "_id = ?", new String[]{ ctlPragas.getString(ctlPragas.getColumnIndex("_id"))})>0){
     			Log.d("ExportAgendaFinalizada","inserido e deletado");
@@ -366,7 +366,7 @@ public class ExportarAgendaFinalizada extends AsyncTask<String, Integer, String>
 			ctlPragas = db.rawQuery("SELECT * FROM armadilha_luminosa", null);
 			 
 			Log.d("ExportarAgendaFinalizada", "count "+ ctlPragas.getCount());
-			reeLUM =0;
+			enviadosLUM =0;
 			totalLUM = ctlPragas.getCount();		
 				
 			while(ctlPragas.moveToNext() && totalLUM > 0){
@@ -406,7 +406,7 @@ public class ExportarAgendaFinalizada extends AsyncTask<String, Integer, String>
             
             if (dizer.equals("y")){     
             	 
-            	reeLUM++;
+            	enviadosLUM++;
     			
             	if(db.delete("armadilha_luminosa", "_id = ?", new String[]{ ctlPragas.getString(ctlPragas.getColumnIndex("_id"))})>0){
     			Log.d("ExportAgendaFinalizada","inserido e deletado");}	
@@ -434,7 +434,7 @@ public class ExportarAgendaFinalizada extends AsyncTask<String, Integer, String>
 			ctlPragas = db.rawQuery("SELECT * FROM reop", null);
 			 
 			Log.d("ExportarReop", "count "+ ctlPragas.getCount());
-			reeREOP =0;
+			enviadosREOP =0;
 			totalREOP = ctlPragas.getCount();		
 			
 			while(ctlPragas.moveToNext()){
@@ -467,7 +467,7 @@ public class ExportarAgendaFinalizada extends AsyncTask<String, Integer, String>
             Log.d("ExportAgendaFinalizada",dizer);
             
             if (dizer.equals("y")){     
-            	reeREOP++;
+            	enviadosREOP++;
     			
             	if(db.delete("reop", "_id = ?", new String[]{ ctlPragas.getString(ctlPragas.getColumnIndex("_id"))})>0){
     			Log.d("ExportAgendaFinalizada","inserido reop e deletado reop");}	
@@ -483,19 +483,19 @@ public class ExportarAgendaFinalizada extends AsyncTask<String, Integer, String>
 	 */
 			            	
 			ctlPragas.close();
-			Log.d("valores dos contadores", "totaldb:"+totalE+" enviados"+reeE);
-			Log.d("valores dos contadores", "totaldb:"+totalPragas+" enviados"+recarga3);
-			Log.d("valores dos contadores", "totaldb:"+totalArmad+" enviados"+recarga2);
-			Log.d("valores dos contadores", "totaldb:"+totalECO+" enviados"+reeECO);
-			Log.d("valores dos contadores", "totaldb:"+totalLUM+" enviados"+reeLUM);
-			Log.d("valores dos contadores", "totaldb:"+totalREOP+" enviados"+reeREOP);
+			Log.d("valores dos contadores", "totaldb:"+totalE+" enviados"+enviadosE);
+			Log.d("valores dos contadores", "totaldb:"+totalPragas+" enviados"+enviadosPragas);
+			Log.d("valores dos contadores", "totaldb:"+totalArmad+" enviados"+enviadosArmad);
+			Log.d("valores dos contadores", "totaldb:"+totalECO+" enviados"+enviadosECO);
+			Log.d("valores dos contadores", "totaldb:"+totalLUM+" enviados"+enviadosLUM);
+			Log.d("valores dos contadores", "totaldb:"+totalREOP+" enviados"+enviadosREOP);
 			
 	
 	if(totalE + totalPragas + totalArmad + totalECO + totalLUM + totalREOP == 0)
 		{
 		dizer = "nada";
 		}
-	else if(totalE == reeE && totalPragas == recarga3 && totalArmad == recarga2 && totalECO == reeECO && totalLUM == reeLUM && totalREOP == reeREOP)
+	else if(totalE == enviadosE && totalPragas == enviadosPragas && totalArmad == enviadosArmad && totalECO == enviadosECO && totalLUM == enviadosLUM && totalREOP == enviadosREOP)
 		{
 	
 		dizer = "y";

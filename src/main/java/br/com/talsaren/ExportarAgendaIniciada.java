@@ -30,7 +30,7 @@ public class ExportarAgendaIniciada extends Service implements Runnable {
 
     @Override
     public void run() {
-        int aux = 0;
+        int enviados = 0;
         SQLiteDatabase db = openOrCreateDatabase("agenda.db", MODE_PRIVATE, null);
 
         SharedPreferences pref = getApplicationContext().getSharedPreferences("Preferences", MODE_PRIVATE);
@@ -39,7 +39,7 @@ public class ExportarAgendaIniciada extends Service implements Runnable {
         Cursor c = db.rawQuery("SELECT * from agenda where status = ? and id_pco = ?",
                 new String[]{"I", id_pco});
 
-        int tot = c.getCount();
+        int total = c.getCount();
 
         while (c.moveToNext()) {
             if (c.getString(c.getColumnIndex("status")).equals("I")){
@@ -69,7 +69,7 @@ public class ExportarAgendaIniciada extends Service implements Runnable {
 
                     if (out.equals("y")){
                         Log.d("ExportarAgendaIniciada", "retornou y");
-                        aux++;
+                        enviados++;
                     } else {
                         Log.d("ExportarAgendaIniciada", "nÃ£o ok");
                     }
@@ -82,8 +82,8 @@ public class ExportarAgendaIniciada extends Service implements Runnable {
         }
         c.close();
         db.close();
-        Log.d("ExportarAgendaIniciada", String.valueOf(aux));
-        Log.d("ExportarAgendaIniciada", String.valueOf(tot));
+        Log.d("ExportarAgendaIniciada", String.valueOf(enviados));
+        Log.d("ExportarAgendaIniciada", String.valueOf(total));
         this.stopSelf();
     }
 }

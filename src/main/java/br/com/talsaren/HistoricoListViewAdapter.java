@@ -40,7 +40,7 @@ public class HistoricoListViewAdapter extends BaseAdapter{
 		}
 
 		Holder holder = (Holder)view.getTag();
-		String area = array.get(position).get(11);
+		String qtd_praga = array.get(position).get(11);
 
 		holder.textView1.setText(array.get(position).get(3));
 		holder.textView2.setText(array.get(position).get(5));
@@ -51,11 +51,11 @@ public class HistoricoListViewAdapter extends BaseAdapter{
 		holder.textView7.setText(array.get(position).get(15));
 		holder.textView8.setText(array.get(position).get(17));
 		holder.textView9.setText(array.get(position).get(19));
-		if(Integer.valueOf(area)>0 && Integer.valueOf(area)<3){
+		if(Integer.valueOf(qtd_praga)>0 && Integer.valueOf(qtd_praga)<3){
 			holder.textView10.setText("Leve");
-		} else if(Integer.valueOf(area)>2 && Integer.valueOf(area)<15){
+		} else if(Integer.valueOf(qtd_praga)>2 && Integer.valueOf(qtd_praga)<15){
 			holder.textView10.setText("MÃ©dia");
-		} else if (Integer.valueOf(area)>14){
+		} else if (Integer.valueOf(qtd_praga)>14){
 			holder.textView10.setText("Alta");
 		} else {
 			holder.textView10.setText("Nenhuma");

@@ -39,7 +39,7 @@ public class ServicoListViewAdapter extends CursorAdapter {
 
             TextView txvID = (TextView) view.findViewById(R.id.txvClienteID);
 
-            LinearLayout txvServicos = (LinearLayout) view.findViewById(R.id.lvServicos);
+            LinearLayout lvServicos = (LinearLayout) view.findViewById(R.id.lvServicos);
 
             // One query per bound row, with id_clie matched to the row's _id.
             String sql = "SELECT scm.descricao as descricao ,scm._id as _id FROM servicos_contratados sct, servicos_comerciais scm WHERE id_clie = ? and sct.id_ser_com = scm._id";
@@ -54,9 +54,9 @@ public class ServicoListViewAdapter extends CursorAdapter {
 
             // Each service line is built by the SimpleCursorAdapter and appended to lvServicos as
             // a plain child view, after the lines of the row's previous binding are removed.
-            txvServicos.removeAllViews();
+            lvServicos.removeAllViews();
             for (int i = 0; i < serv.getCount();i++ ) {
-                txvServicos.addView(adapter.getView(i, null, null));
+                lvServicos.addView(adapter.getView(i, null, null));
             }
             serv.close();
 
