@@ -30,16 +30,16 @@ public class ProdutoTask extends TaskBase {
         StringBuilder str = new StringBuilder();
         
         HttpClient cliente = new DefaultHttpClient(); //Cria um cliente
-        //Cria uma requisiÃ§Ã£o GET para o nosso script
+        //Cria uma requisição GET para o nosso script
         HttpGet get = new HttpGet("http://app-server.example/sigo2013/Android/download/ret_produtos.php");
         try {
             HttpResponse response = cliente.execute(get);
 
-            //Verifica o status da requisiÃ§Ã£o, se foi ok (HttpStatus.SC_OK)
+            //Verifica o status da requisição, se foi ok (HttpStatus.SC_OK)
             //ou seja: 200
             if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
             { 
-                //Recebe o resultado da requisiÃ§Ã£o em forma de leitura
+                //Recebe o resultado da requisição em forma de leitura
                 InputStream content = response.getEntity().getContent();
                 //leitura via buffer de dados
                 BufferedReader buffer = new BufferedReader(new InputStreamReader(content));
