@@ -16,58 +16,58 @@ public class ActivityLancamentos extends Activity {
 	}
 
 	public void abreArea(View v){
-		String str;
-		Bundle id;
+		String id_cliente;
+		Bundle b;
 		Bundle params = getIntent().getExtras();
 	
 		Intent t = new Intent(getBaseContext(), ActivityArea.class);
-		str = params.getString("id");	
-		id = new Bundle();
-		id.putString("id", str);	
-		t.putExtras(id);
+		id_cliente = params.getString("id");	
+		b = new Bundle();
+		b.putString("id", id_cliente);	
+		t.putExtras(b);
 	
 		startActivity(t);
 	}
 	
 	public void abreArmadilha(View v){
-		String str;
-		Bundle id;
+		String id_cliente;
+		Bundle b;
 		Bundle params = getIntent().getExtras();
 	
 		Intent t = new Intent(getBaseContext(), ActivityArmadilha.class);
-		str = params.getString("id");	
-		id = new Bundle();
-		id.putString("id", str);	
-		t.putExtras(id);
+		id_cliente = params.getString("id");	
+		b = new Bundle();
+		b.putString("id", id_cliente);	
+		t.putExtras(b);
 	
 		startActivity(t);
 	}
 
 	public void abreArmadilhaLum(View v){
-		String str;
-		Bundle id;
+		String id_cliente;
+		Bundle b;
 		Bundle params = getIntent().getExtras();
 	
 		Intent t = new Intent(getBaseContext(), ActivityArmLum.class);
-		str = params.getString("id");	
-		id = new Bundle();
-		id.putString("id", str);	
-		t.putExtras(id);
+		id_cliente = params.getString("id");	
+		b = new Bundle();
+		b.putString("id", id_cliente);	
+		t.putExtras(b);
 	
 		startActivity(t);
 	}
 	
 
 	public void abreReop(View v){
-		String str;
-		Bundle id;
+		String id_cliente;
+		Bundle b;
 		Bundle params = getIntent().getExtras();
 	
 		Intent t = new Intent(getBaseContext(), reopactivity.class);
-		str = params.getString("id");	
-		id = new Bundle();
-		id.putString("id", str);	
-		t.putExtras(id);
+		id_cliente = params.getString("id");	
+		b = new Bundle();
+		b.putString("id", id_cliente);	
+		t.putExtras(b);
 	
 		startActivity(t);
 	}

@@ -200,7 +200,7 @@ public class HistoricoAdapter extends BaseAdapter{
 			e.printStackTrace();
 		} catch (NullPointerException e) {
 			e.printStackTrace();
-		} catch (java.lang.IllegalStateException e){
+		} catch (IllegalStateException e){
 			
 		} finally {
 			client.getConnectionManager().shutdown();

@@ -51,10 +51,10 @@ public class ListarCompromisso extends Activity implements LocationListener{
            
             // The launching intent must carry "escolha" (0, 1 or 2, the sort order) and "data".
             // getInt gives 0 when "escolha" is missing, which sorts by fantasia.
-            Bundle escolha = this.getIntent().getExtras();
-            int esc = escolha.getInt("escolha");
+            Bundle extras = this.getIntent().getExtras();
+            int esc = extras.getInt("escolha");
             
-            data = escolha.getString("data");
+            data = extras.getString("data");
             
             SharedPreferences pref = getBaseContext().getSharedPreferences("Preferences", MODE_PRIVATE);
             String id_pco = pref.getString("id_pco", "");
@@ -111,15 +111,15 @@ public class ListarCompromisso extends Activity implements LocationListener{
              LinearLayout linear = (LinearLayout)v.getParent();
              TextView txv = (TextView)linear.getChildAt(1);
              id_cliente = txv.getText().toString();
-             Bundle escolha = this.getIntent().getExtras();
+             Bundle extras = this.getIntent().getExtras();
              
              Bundle b = new Bundle();
              b.putString("id", id_cliente);
              
-             int esc = escolha.getInt("escolha");
+             int esc = extras.getInt("escolha");
              b.putInt("escolha", esc);
              
-             String d = escolha.getString("data");
+             String d = extras.getString("data");
              b.putString("data", d);
              
                  Log.d("data lancamentos",d);
@@ -342,12 +342,12 @@ public class ListarCompromisso extends Activity implements LocationListener{
 				Intent iniciando = new Intent(getBaseContext(),ExportarAgendaIniciada.class);
                                 startService(iniciando);
                                 bd.close();
-                                Bundle escolha = this.getIntent().getExtras();												
+                                Bundle extras = this.getIntent().getExtras();												
                                 Bundle b = new Bundle();
                                 b.putString("id", id_cliente);
-                                String d = escolha.getString("data");	
+                                String d = extras.getString("data");	
                                 b.putString("data", d);			
-                                int esc = escolha.getInt("escolha");
+                                int esc = extras.getInt("escolha");
                                 b.putInt("escolha", esc);
                                 Log.d("data iniciando",d);
                                 Intent iniciado = new Intent(getBaseContext(), ActivityLancamentos.class);
